@@ -1,0 +1,7 @@
+package com.selvenex.mkmoney.ui.bean;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Test {
+}

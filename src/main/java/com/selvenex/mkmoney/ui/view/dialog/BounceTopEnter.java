@@ -1,0 +1,19 @@
+package com.selvenex.mkmoney.ui.view.dialog;
+
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public class BounceTopEnter extends BaseAnimatorSet {
+    public BounceTopEnter() {
+        duration = 1000;
+    }
+
+    @Override
+    public void setAnimation(View view) {
+        DisplayMetrics dm = view.getContext().getResources().getDisplayMetrics();
+        animatorSet.a(ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 1),
+                ObjectAnimator.ofFloat(view, "translationY", -250 * dm.density, 30, -10, 0));
+    }
+}

@@ -1,0 +1,5 @@
+package com.selvenex.mkmoney.ui.view.dialog;
+
+public interface OnBtnClickL {
+    void onBtnClick();
+}

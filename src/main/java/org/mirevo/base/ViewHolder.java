@@ -1,0 +1,28 @@
+package org.mirevo.base;
+
+import android.content.Context;
+import android.view.View;
+
+import org.springframework.util.a;
+
+public abstract class ViewHolder<T> {
+	public final View itemView;
+	private final Context context;
+
+	public ViewHolder(Context context) {
+		a.b(context);
+		this.context = context;
+		// createView runs before subclass fields are initialized; the tag lets adapters recover
+		// this holder.
+		itemView = createView();
+		itemView.setTag(this);
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	protected abstract View createView();
+
+	public abstract void bind(T rowData);
+}

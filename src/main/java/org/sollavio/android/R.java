@@ -1,0 +1,8 @@
+package org.sollavio.android;
+
+public final class R {
+
+	public static final class string {
+		public static final int app_name=0x7f060023;
+	}
+}
