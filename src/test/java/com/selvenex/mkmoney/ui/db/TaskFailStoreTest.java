@@ -1,0 +1,46 @@
+package com.selvenex.mkmoney.ui.db;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TaskFailStoreTest {
+
+    @Test
+    public void failedReportIsKeptUntilDeleted() {
+        TaskFailStore store = new TaskFailStore(RuntimeEnvironment.getApplication());
+        store.saveFailedTask("{\"taskId\":7}");
+        store.saveFailedTask("{\"taskId\":8}");
+
+        Cursor cursor = store.queryFailedTasks();
+        assertEquals(2, cursor.getCount());
+        assertTrue(cursor.moveToFirst());
+        String id = cursor.getString(cursor.getColumnIndex("_id"));
+        assertEquals("{\"taskId\":7}", cursor.getString(cursor.getColumnIndex("jsoninfo")));
+        store.deleteFailedTaskQuick(id);
+        cursor.close();
+        store.closeDatabase();
+
+        cursor = store.queryFailedTasks();
+        assertEquals(1, cursor.getCount());
+        assertTrue(cursor.moveToFirst());
+        store.deleteFailedTask(cursor.getString(0));
+        cursor.close();
+        store.closeDatabase();
+
+        cursor = store.queryFailedTasks();
+        assertFalse(cursor.moveToFirst());
+        cursor.close();
+    }
+}
