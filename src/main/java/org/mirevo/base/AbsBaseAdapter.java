@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import org.springframework.util.a;
+import org.springframework.util.Assert;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 		} else {
 			holder = createViewHolder(container, this.getItemViewType(position));
 		}
-		a.b(holder);
+		Assert.notNull(holder);
 		holder.bind(getItem(position));
 
 		return holder.itemView;

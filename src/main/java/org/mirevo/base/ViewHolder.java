@@ -3,14 +3,14 @@ package org.mirevo.base;
 import android.content.Context;
 import android.view.View;
 
-import org.springframework.util.a;
+import org.springframework.util.Assert;
 
 public abstract class ViewHolder<T> {
 	public final View itemView;
 	private final Context context;
 
 	public ViewHolder(Context context) {
-		a.b(context);
+		Assert.notNull(context);
 		this.context = context;
 		// createView runs before subclass fields are initialized; the tag lets adapters recover
 		// this holder.

@@ -2,10 +2,10 @@ package org.mirevo.net;
 
 import android.content.Context;
 
-import com.android.volley.j;
-import com.android.volley.l;
-import com.android.volley.m;
-import com.android.volley.o;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -24,9 +24,9 @@ import java.util.Map;
  * @param <T>
  *            POJO class of expected response
  */
-public class GsonRequest<T> extends m<T> {
+public class GsonRequest<T> extends Request<T> {
 	private final Map<String, String> params;
-	private final o.b<T> listener;
+	private final Response.Listener<T> listener;
 	/** Gson parser. */
 	public final Gson gson = new Gson();
 
@@ -58,8 +58,8 @@ public class GsonRequest<T> extends m<T> {
 	 */
 
 	public GsonRequest(int method, String url, Map<String, String> params,
-			Class<? extends T> clazz, o.b<T> listener,
-			o.a errorListener, boolean flag, Context context) {
+			Class<? extends T> clazz, Response.Listener<T> listener,
+			Response.ErrorListener errorListener, boolean flag, Context context) {
 		super(method, url, errorListener);
 		this.clazz = clazz;
 		this.params = params;
@@ -67,7 +67,7 @@ public class GsonRequest<T> extends m<T> {
 		shouldCache = flag;
 		this.context = context;
 		// context must be set because cached responses are written to its cache directory.
-		org.springframework.util.a.b(this.context);
+		org.springframework.util.Assert.notNull(this.context);
 
 	}
 
@@ -82,27 +82,27 @@ public class GsonRequest<T> extends m<T> {
 	 * @return The parameters to use in the POST request.
 	 */
 	@Override
-	public Map<String, String> p() {
+	public Map<String, String> getParams() {
 		return params;
 	}
 
 	@Override
-	protected void b(T response) {
+	protected void deliverResponse(T response) {
 		// With a null listener, successful responses are dropped without notice.
 		if (listener != null) {
-			listener.a(response);
+			listener.onResponse(response);
 		}
 
 	}
 
 	@Override
-	protected o<T> a(j response) {
-		o<T> result;
+	protected Response<T> parseNetworkResponse(NetworkResponse response) {
+		Response<T> result;
 		try {
 			// An unknown charset name throws UnsupportedEncodingException, which becomes an error
 			// result below.
-			String json = new String(response.b,
-					com.android.volley.toolbox.h.a(response.c));
+			String json = new String(response.data,
+					com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
 			LogUtil.debug(json);
 			// Gson returns null for empty input, and that null is still delivered as a success.
 			T parsedGSON = gson.fromJson(json, clazz);
@@ -111,23 +111,23 @@ public class GsonRequest<T> extends m<T> {
 				LogUtil.info("Save response to local!");
 				// A failed write throws IOException and turns an already parsed response into an
 				// error.
-				org.springframework.util.f.a(response.b, new File(
+				org.springframework.util.FileCopyUtils.copy(response.data, new File(
 						context.getCacheDir(), ""
-								+ Md5Util.md5(this.f())));
+								+ Md5Util.md5(this.getCacheKey())));
 			}
 
-			result = o.a(parsedGSON,
-					com.android.volley.toolbox.h.a(response));
+			result = Response.success(parsedGSON,
+					com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 
 		} catch (UnsupportedEncodingException e) {
 
-			result = o.a(new l(e));
+			result = Response.error(new ParseError(e));
 		} catch (JsonSyntaxException e) {
 
-			result = o.a(new l(e));
+			result = Response.error(new ParseError(e));
 		} catch (IOException e) {
 
-			result = o.a(new l(e));
+			result = Response.error(new ParseError(e));
 		}
 
 		return result;

@@ -114,7 +114,7 @@ public class HeroActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.hero_activity);
         StatReporter.getInstance().reportAction(null, "1801", null);
 
-        b().n();
+        getSupportActionBar().hide();
         ButterKnife.bind(this);
         initViews();
         loadHeroData();
@@ -178,9 +178,9 @@ public class HeroActivity extends AppCompatActivity implements View.OnClickListe
         String period = tHeroListResp.getPeriod();
         int position = tHeroListResp.getPosition();
 
-        heroName.setText(UserInfoProvider.getUserAccount().getNickName());
+        heroName.setText(UserInfoProvider.getUserAccount().getNickname());
         // TextUtils.isEmpty also covers a null nickname; the uid is shown instead.
-        if (TextUtils.isEmpty(UserInfoProvider.getUserAccount().getNickName())) {
+        if (TextUtils.isEmpty(UserInfoProvider.getUserAccount().getNickname())) {
             heroName.setText(UserInfoProvider.getUserInfo(CustomApplication.appContext).getUid());
         }
         heroRanking.setText(String.format("%d", position));
@@ -212,12 +212,12 @@ public class HeroActivity extends AppCompatActivity implements View.OnClickListe
         // The progress dialog is shown first so that the explain dialog, opened after it, appears
         // on top on first entry.
         showProgress();
-        boolean isFirst = CustomApplication.sharedPreferences.getBoolean("ISFIRSTENTER", true);
+        boolean isFirst = CustomApplication.prefs.getBoolean("ISFIRSTENTER", true);
         if (isFirst) {
             showExplainDialog();
             // commit() writes synchronously, so the explain dialog is auto-shown only on the very
             // first entry, even if the process dies right after.
-            CustomApplication.sharedPreferences.edit().putBoolean("ISFIRSTENTER", false)
+            CustomApplication.prefs.edit().putBoolean("ISFIRSTENTER", false)
                     .commit();
         }
         tabs.setOnPagerTitleItemClickListener(new PagerSlidingTabStrip.OnPagerTitleItemClickListener() {
@@ -296,9 +296,9 @@ public class HeroActivity extends AppCompatActivity implements View.OnClickListe
         ivRight.setVisibility(View.VISIBLE);
         ivRight.setBackgroundResource(R.drawable.icon_question);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivRight.getLayoutParams();
-        layoutParams.rightMargin = DensityUtil.dipToPx(HeroActivity.this, 16.0F);
-        layoutParams.width = DensityUtil.dipToPx(HeroActivity.this, 24.0F);
-        layoutParams.height = DensityUtil.dipToPx(HeroActivity.this, 24.0F);
+        layoutParams.rightMargin = DensityUtil.dip2px(HeroActivity.this, 16.0F);
+        layoutParams.width = DensityUtil.dip2px(HeroActivity.this, 24.0F);
+        layoutParams.height = DensityUtil.dip2px(HeroActivity.this, 24.0F);
         ivRight.setLayoutParams(layoutParams);
         pager.setCurrentItem(1);
 

@@ -89,7 +89,7 @@ import com.selvenex.mkmoney.ui.utils.AppUtils;
 import com.selvenex.mkmoney.ui.utils.DensityUtil;
 import com.selvenex.mkmoney.ui.utils.LogUtils;
 import com.selvenex.mkmoney.ui.utils.ScreenUtil;
-import com.selvenex.mkmoney.ui.utils.ThreadUtils;
+import com.selvenex.mkmoney.ui.utils.ResUtils;
 import com.selvenex.mkmoney.ui.utils.ToastUtils;
 import com.selvenex.mkmoney.ui.view.CustomProgressDialog;
 import com.selvenex.mkmoney.ui.view.MarqueeView;
@@ -177,7 +177,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     // 控制下载进度tick刷新
     private int progressTick = 0;
 
-    private com.nostra13.universalimageloader.core.c imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private MaterialDialog updateDialog;
     private String updateUrl;
     private ProgressDialog downloadDialog;
@@ -222,11 +222,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         downloadManager.addObserver(this);
 
         ggList = new ArrayList<GGBean>();
-        imageOptions = new com.nostra13.universalimageloader.core.c.a().b(R.mipmap.ic_launcher)
-                .d(R.drawable.ic_error_page).b(true).d(true)
-                .a(new com.nostra13.universalimageloader.core.display.c(0))
-                .a(com.nostra13.universalimageloader.core.assist.d.EXACTLY).a(Bitmap.Config.RGB_565)
-                .d();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.ic_launcher)
+                .showImageOnFail(R.drawable.ic_error_page).cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(0))
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         initGameData();
 
@@ -514,8 +514,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                                 ToastUtils.showToast("100积分兑换1元！");
                                 break;
                         }
-                    } else if (currentPosition < totalAdCount) {
-                        TAdResBase fAdResBase = filteredAds.get(currentPosition - (newResCount + runningResCount + ggCount));
+                    } else if (currentPosition < totalAdCount + ggCount) {
+                        TAdResBase fAdResBase = missRes.get(currentPosition - (newResCount + runningResCount + ggCount));
                         ToastUtils.showToast("任务已经错过无法打开");
                     }
                 }
@@ -565,7 +565,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         slidingMenu.setMode(SlidingMenu.LEFT);
         slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // 侧滑菜单偏移量
-        int px = DensityUtil.dp2px(this, 100);
+        int px = DensityUtil.dip2px(this, 100);
         slidingMenu.setBehindOffset(px);
         // 为slideMenu中控件设置点击事件，可在此页面跳转
 
@@ -675,6 +675,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
     private void refreshData() {
         loadUserInfo();
+        checkSignStatus();
         if (hasRefreshedOnce) {
             if (loadingDialog == null) {
                 loadingDialog = CustomProgressDialog.createDialog(this);
@@ -906,7 +907,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         NetRequests.requestAdList(this, new ResponseListener() {
             @Override
             public void onSuccess(int requestCode, ResponseMarker response) {
-                NetClient.getInstance(MainActivity.this).sendCode(303);
+                NetClient.getInstance(MainActivity.this).cancelRequest(303);
                 TGetAdListResp tGetAdListResp = (TGetAdListResp) response;
                 AdDataManager instance = AdDataManager.getInstance();
                 instance.saveAdList(tGetAdListResp);
@@ -1016,7 +1017,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             DownloadManager2.cancelled = true;
-            downloadManager.getDownloadTasks().clear();
+            downloadManager.getDownloadInfos().clear();
             downloadManager.getDownloadInfoMap().clear();
             LogUtils.logDebugTag("this is dmInstance address on OverDownLoadReceiver", downloadManager.toString());
             if (notificationManager != null) {
@@ -1034,7 +1035,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             @Override
             public void run() {
                 SystemClock.sleep(300);
-                ThreadUtils.runOnUiThread(new Runnable() {
+                ResUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         slidingMenu.toggle();
@@ -1272,7 +1273,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             public void run() {
                 boolean equals = AppUtils.getNonSystemPackages(MainActivity.this).contains(downloadInfo.getPackageName());
                 if (!equals) {
-                    CustomApplication.installedApps.clear();
+                    CustomApplication.pendingInstalls.clear();
                 }
             }
         }, 20000);
@@ -1383,7 +1384,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 DownloadManager2.getInstance().getDownloadInfoMap().clear();
                 // 提交任务完成
                 reportTaskComplete(downloadInfo);
-                CustomApplication.completedDownloads.add(downloadInfo);
+                CustomApplication.pendingInstalls.add(downloadInfo);
                 AppUtils.installApk(this, new File(downloadInfo.getPath()));
 
 
@@ -1465,7 +1466,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 new ResponseListener() {
                     @Override
                     public void onSuccess(int requestCode, ResponseMarker response) {
-                        NetClient.getInstance(CustomApplication.appContext).sendCode(502);
+                        NetClient.getInstance(CustomApplication.appContext).cancelRequest(502);
                         LogUtils.logDebugTag("AppInstallMainActivity", "安装任务已经提交");
                     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.selvenex.mkmoney.CustomApplication;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.common.net.NetRequests;
@@ -48,14 +48,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         LogUtils.logDebugTag("type", "this is "+CustomApplication.shareReward);
                         if (CustomApplication.shareReward != 0) {
                             StatReporter.getInstance().reportAction(null, "1505", "0");
-                            NetRequests.requestTaskComplete("signInRP", null, 0, CustomApplication.shareReward, false, CustomApplication.rewardRequestArg, new NetClient.ResponseListener() {
+                            NetRequests.requestTaskComplete("signInRP", null, 0, CustomApplication.shareReward, false, CustomApplication.appContext, new NetClient.ResponseListener() {
                                 @Override
                                 public void onSuccess(int requestCode, ResponseMarker response) {
                                     ToastUtils.showToast("分享成功获得"+CustomApplication.shareReward+"元奖励！");
                                     CustomApplication.shareReward = 0;
                                 }
                                 @Override
-                                public void onFailure(int requestCode, t error) {
+                                public void onError(int requestCode, VolleyError error) {
                                     LogUtils.logDebugTag("type", error.toString());
                                 }
                             });

@@ -1,11 +1,11 @@
 package org.mirevo.net.protocol;
 
-import com.android.volley.m;
+import com.android.volley.Request;
 
 import org.mirevo.net.NetClient;
 
 /**
- * Factory class for creating {@link m}s
+ * Factory class for creating {@link Request}s
  */
 public interface RequestFactory {
 
@@ -18,6 +18,6 @@ public interface RequestFactory {
      *            Callback handler
      * @return Request to be executed
      */
-    public m createRequest(NetClient client,
+    public Request createRequest(NetClient client,
                                                 NetClient.ResponseListener handler);
 }

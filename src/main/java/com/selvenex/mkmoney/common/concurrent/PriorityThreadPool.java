@@ -54,7 +54,13 @@ class PriorityThreadPool extends ThreadPoolExecutor {
 		}
 
 		public int compareTasks(final Runnable r1, final Runnable r2) {
-			return ((PriorityFutureTask) r1).comparePriority((PriorityFutureTask<?>) r2);
+			return priorityOf(r2) - priorityOf(r1);
+		}
+
+		// A plain Runnable from execute() gets its PrioritizedTask priority or PRIORITY_DEFAULT.
+		private static int priorityOf(Runnable r) {
+			return r instanceof PriorityFutureTask ? ((PriorityFutureTask) r).priority
+					: r instanceof PrioritizedTask ? ((PrioritizedTask) r).getPriority() : PrioritizedTask.PRIORITY_DEFAULT;
 		}
 	}
 

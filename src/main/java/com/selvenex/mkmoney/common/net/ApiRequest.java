@@ -42,7 +42,7 @@ public abstract class ApiRequest {
      */
     public void request(final Context context, final TBaseReq req, final int customCode, final NetClient.ResponseListener listener) {
         if (!NetworkUtils.isNetworkAvailable(context)) {// 网络不可用
-            listener.onError(customCode, new com.android.volley.t("no network"));
+            listener.onError(customCode, new com.android.volley.VolleyError("no network"));
         } else if (TextUtils.isEmpty(req.getUserInfo().getUid())) {// 无uid时需要等激活用户，确保api调用时uid存在
             UserActivator.activateWithListener(
                     context, 401, new UserActivator.ActivateCallback() {

@@ -17,7 +17,7 @@ import org.mirevo.net.resp.ResponseMarker;
  */
 public class StatReporter {
     /**
-     * context is read once, when the singleton is first created, so CustomApplication.context must
+     * context is read once, when the singleton is first created, so CustomApplication.appContext must
      * already be set by then.
      */
     private Context context;
@@ -37,7 +37,7 @@ public class StatReporter {
 	}
 	
 	private StatReporter() {
-		context = CustomApplication.context;
+		context = CustomApplication.appContext;
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public class StatReporter {
 				NetRequests.uploadResourceAction(resId, actionId, para, context, new NetClient.ResponseListener() {
 					
 					@Override
-					public void onResponse(int requestCode, ResponseMarker response) {
+					public void onSuccess(int requestCode, ResponseMarker response) {
 					}
 					
 					@Override

@@ -29,7 +29,7 @@ import com.selvenex.mkmoney.ui.utils.LogUtils;
  */
 public class SecretCodeOverlay {
 
-    private Context context = CustomApplication.context;
+    private Context context = CustomApplication.appContext;
     private static SecretCodeOverlay instance;
     /** 窗口管理器 */
     private WindowManager windowManager;

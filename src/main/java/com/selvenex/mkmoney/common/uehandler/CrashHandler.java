@@ -38,7 +38,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	Thread.UncaughtExceptionHandler defaultHandler;
 	/**
-	 * Shared builder that collectDeviceInfo and saveCrashLog both append to.
+	 * Shared builder that collectDeviceInfo and saveCrashLog both append to; emptied for each log.
 	 */
 	StringBuffer logBuilder = new StringBuffer();
 	private Context context;
@@ -91,6 +91,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		String result = info.toString();
 		printWriter.close();
+		logBuilder.setLength(0);
 		collectDeviceInfo(context);
 		// The pattern has no colons or spaces, so the formatted time can go straight into a file
 		// name.

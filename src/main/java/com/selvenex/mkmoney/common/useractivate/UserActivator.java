@@ -37,7 +37,7 @@ public class UserActivator {
 		TActivateUserReq activateUserReq = new TActivateUserReq();
 		activateUserReq.setUserInfo(UserInfoProvider.getUserInfo(context));
 		String reqString = gson.toJson(activateUserReq);
-		NetClient.getClient(context).send(
+		NetClient.getInstance(context).request(
 				AppConstants.activateUserUrl,
 				reqString, 400,
 				TActivateUserResp.class, new ActivateCallback() {
@@ -82,7 +82,7 @@ public class UserActivator {
 		TActivateUserReq activateUserReq = new TActivateUserReq();
 		activateUserReq.setUserInfo(UserInfoProvider.getUserInfo(context));
 		String reqString = gson.toJson(activateUserReq);
-		NetClient.getClient(context).send(
+		NetClient.getInstance(context).request(
 				AppConstants.activateUserUrl, reqString,
 				requestCounter.incrementAndGet() + requestCode,
 				TActivateUserResp.class, listener, false);
@@ -95,12 +95,12 @@ public class UserActivator {
 	public static abstract class ActivateCallback  implements NetClient.ResponseListener {
 
 		@Override
-		public void onResponse(int requestCode, ResponseMarker response) {
+		public void onSuccess(int requestCode, ResponseMarker response) {
 			// The cast works only when the request was sent with TActivateUserResp as the response
 			// class.
 			TActivateUserResp activateUserResp = (TActivateUserResp) response;
 			long timeMillis = activateUserResp.getTimeMillis();
-			String lastDate = CustomApplication.sharedPreferences.getString("datetime","");
+			String lastDate = CustomApplication.prefs.getString("datetime","");
 			// The saved date is compared before the new one is stored. On first run the saved
 			// value is "", the check fails, and local records are cleared.
 			boolean isRightDate = lastDate.endsWith(DateUtils.formatDate(timeMillis));
@@ -108,17 +108,17 @@ public class UserActivator {
 			DownloadManager2.downloadName=DateUtils.formatDate(timeMillis);
 			// 日期改变时删除数据库数据
 			if (isRightDate==false) {
-				CustomApplication.context.deleteDatabase("UpLoadFinishFail.db");
+				CustomApplication.appContext.deleteDatabase("UpLoadFinishFail.db");
 				clearLocalRecords();
 			}
 			// 存储日期
-			CustomApplication.sharedPreferences.edit().putString("datetime", DateUtils.formatDate(timeMillis)).commit();
+			CustomApplication.prefs.edit().putString("datetime", DateUtils.formatDate(timeMillis)).commit();
 			// 更新UID
 			String uid = activateUserResp.getUid();
-			CustomApplication.sharedPreferences.edit().putString("uid", uid)
+			CustomApplication.prefs.edit().putString("uid", uid)
 					.commit();
 			LogUtils.logDebugTag("Uid", uid);
-			UserInfoProvider.getUserInfo(CustomApplication.context)
+			UserInfoProvider.getUserInfo(CustomApplication.appContext)
 					.setUid(uid);
 			// Account fields are copied only for the code used by activate; codes from
 			// activateWithListener skip this block.
@@ -156,7 +156,7 @@ public class UserActivator {
 		@Override
 		public void onError(int requestCode, VolleyError error) {
 			LogUtils.logError("激活失败， requestCode: "+requestCode+", error: "+error.getMessage());
-			ToastUtils.showToast(CustomApplication.context.getString(R.string.toast_net_error));
+			ToastUtils.showToast(CustomApplication.appContext.getString(R.string.toast_net_error));
 		}
 
 		public abstract void onActivated();

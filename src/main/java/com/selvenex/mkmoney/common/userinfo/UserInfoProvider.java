@@ -51,11 +51,11 @@ public class UserInfoProvider {
 		TUserInfo userInfo = new TUserInfo();
 
 		// user id
-		userInfo.setUid(CustomApplication.preferences.getString("uid", null));
+		userInfo.setUid(CustomApplication.prefs.getString("uid", null));
 		// Runs before the "cid" preference is read, so whatever it stores is picked up on the next
 		// line.
 		CidUtils.checkOrCreateCid(context);
-		userInfo.setCid(CustomApplication.preferences.getString("cid", null));
+		userInfo.setCid(CustomApplication.prefs.getString("cid", null));
 		// imei
 		userInfo.setIm(PhoneUtils.getImei(context));
 		// imsi

@@ -1,7 +1,7 @@
 package com.selvenex.mkmoney.heromodule.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,14 +46,14 @@ public class CurrentHeroFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.herocurrent_layout, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
     }
@@ -107,7 +107,7 @@ public class CurrentHeroFragment extends Fragment {
      */
     private void likeHero(String uid) {
         StatReporter.getInstance().reportAction(null, "1805", null);
-        NetRequests.requestHeroList(CustomApplication.applicationContext, 1, uid, new NetClient.ResponseListener() {
+        NetRequests.requestHeroList(CustomApplication.appContext, 1, uid, new NetClient.ResponseListener() {
             @Override
             public void onSuccess(int responseId, ResponseMarker response) {
                 //点赞结果只打印日志
@@ -153,7 +153,7 @@ public class CurrentHeroFragment extends Fragment {
             CurrentHeroViewHolder holder;
             if (convertView == null) {
                 holder = new CurrentHeroViewHolder();
-                convertView = View.inflate(CustomApplication.applicationContext, R.layout.hero_lv_item, null);
+                convertView = View.inflate(CustomApplication.appContext, R.layout.hero_lv_item, null);
                 holder.position = (TextView) convertView.findViewById(R.id.hero_it_num);
                 holder.name = (TextView) convertView.findViewById(R.id.hero_itm_name);
                 holder.value = (TextView) convertView.findViewById(R.id.hero_it_value);

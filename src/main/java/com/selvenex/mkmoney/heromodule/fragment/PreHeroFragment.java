@@ -1,7 +1,7 @@
 package com.selvenex.mkmoney.heromodule.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,14 +40,14 @@ public class PreHeroFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.heropre_layout,container,false);
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
     }
@@ -120,7 +120,7 @@ public class PreHeroFragment extends Fragment {
             PreHeroViewHolder holder;
             if (convertView == null) {
                 holder = new PreHeroViewHolder();
-                convertView = View.inflate(CustomApplication.applicationContext, R.layout.hero_lv_item, null);
+                convertView = View.inflate(CustomApplication.appContext, R.layout.hero_lv_item, null);
                 holder.position = (TextView) convertView.findViewById(R.id.hero_it_num);
                 holder.name = (TextView) convertView.findViewById(R.id.hero_itm_name);
                 holder.value = (TextView) convertView.findViewById(R.id.hero_it_value);

@@ -89,7 +89,7 @@ public class AccountCenterActivity extends BaseActivity {
         tvCenter.setVisibility(View.VISIBLE);
         // Runs before the data loads, so the fields are never editable before the mode is chosen.
         exitEditMode();
-        double reward = UserInfoProvider.getUserAccount().getReward();
+        double reward = UserInfoProvider.getUserAccount().getRewardUploadInfo();
         // A reward under 0.5 rounds to 0 and counts as no reward. For example, 0.4 shows "编辑" and
         // 0.6 shows the reward prompt.
         if (Math.round(reward)==0){
@@ -145,7 +145,7 @@ public class AccountCenterActivity extends BaseActivity {
     private void loadUserDetail() {
         NetRequests.requestUserDetail(CustomApplication.appContext, new NetClient.ResponseListener() {
             @Override
-            public void onResponse(int requestCode, ResponseMarker response) {
+            public void onSuccess(int requestCode, ResponseMarker response) {
                 TUserDetailResp res = (TUserDetailResp) response;
                 long timeMillis = res.getTimeMillis();
                 long lastModyfyTime = res.getLastModyfyTime();
@@ -496,19 +496,19 @@ public class AccountCenterActivity extends BaseActivity {
                 UserInfoProvider.getUserAccount().setPhone(phone);
                 // Read at submit time and sent with the request. It is cleared locally only after
                 // a successful response.
-                final double reward = UserInfoProvider.getUserAccount().getReward();
+                final double reward = UserInfoProvider.getUserAccount().getRewardUploadInfo();
                 NetRequests.updateUserDetail(CustomApplication.appContext,
                         name,sr,sex2Int, friendCount,nc,phone,1, reward,zy,new NetClient.ResponseListener(){
 
                             @Override
-                            public void onResponse(int requestCode, ResponseMarker response) {
+                            public void onSuccess(int requestCode, ResponseMarker response) {
                                 exitEditMode();
                                 redTv.setText("编辑");
                                 // Disabled after a successful save, in line with the 30-day lock
                                 // applied on the next load.
                                 redTv.setBackgroundResource(R.drawable.btn_big_disable);
                                 redTv.setClickable(false);
-                                UserInfoProvider.getUserAccount().setNickName(nc);
+                                UserInfoProvider.getUserAccount().setNickname(nc);
 
                                 if (reward>0){
                                     ToastUtils.showToast(String.format("领取成功%s元", reward));
@@ -519,7 +519,7 @@ public class AccountCenterActivity extends BaseActivity {
                                 tvLastTime.setText("最后修改时间："+ DateUtils.formatDateMinute(resp.getLastModyfyTime()));
                                 // Zeroed only on success, so a failed submit can be retried with
                                 // the reward intact.
-                                UserInfoProvider.getUserAccount().setReward(0.0);
+                                UserInfoProvider.getUserAccount().setRewardUploadInfo(0.0);
                                if(progressDialog3!=null&&progressDialog3.isShowing()){
                                  progressDialog3.dismiss();
                                }

@@ -16,7 +16,7 @@ import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
 import com.selvenex.mkmoney.ui.bean.rspbean.TGetUserMoneyInfoResp;
 import com.selvenex.mkmoney.ui.utils.ToastUtils;
 import com.selvenex.mkmoney.ui.view.CustomProgressDialog;
-import org.mirevo.net.ResponseListener;
+import org.mirevo.net.NetClient.ResponseListener;
 import org.mirevo.net.resp.ResponseMarker;
 
 /**
@@ -106,7 +106,7 @@ public class AccountbookActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadUserAccount() {
-        NetRequests.requestUserMoneyInfo(CustomApplication.context, new ResponseListener() {
+        NetRequests.requestUserMoneyInfo(CustomApplication.appContext, new ResponseListener() {
             @Override
             public void onSuccess(int requestCode, ResponseMarker response) {
                 TGetUserMoneyInfoResp res = (TGetUserMoneyInfoResp) response;

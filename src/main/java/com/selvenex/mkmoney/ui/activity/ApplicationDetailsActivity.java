@@ -232,7 +232,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.applicationdetails_activity);
 		ButterKnife.bind(this);
-		userLevel = UserInfoProvider.getUserAccount().getEarnTotal();
+		userLevel = UserInfoProvider.getUserAccount().getEarnedTotal();
 		dbHelper = new TaskFailStore(CustomApplication.appContext);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		appInfo = new AppInfo();
@@ -240,9 +240,9 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 		listView.setSelector(new ColorDrawable(0));
 		LogUtils.logDebugTag("this is dmInstance address", taskManager.toString());
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.applicationdetil_bk)
-				.d(R.mipmap.ic_launcher).b(true).d(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.c(600))
+				.showImageOnLoading(R.drawable.applicationdetil_bk)
+				.showImageOnFail(R.mipmap.ic_launcher).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(600))
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
@@ -388,7 +388,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 						tvName.setText(appTitle); // 标题
 						tvContent.setText(adDetail.getSubtitle()); // 副标题
 						tvM.setText("￥" + adDetail.getUserEarn()); // 获得
-						NetClient.getInstance(ApplicationDetailsActivity.this).loadImage(
+						NetClient.getInstance(ApplicationDetailsActivity.this).displayImage(
 								ivHead, icon); // 图片背景
 						// 寻找当前可用的任务的索引
 						for (int i = 0; i < taskList.size(); i++) {
@@ -1606,7 +1606,6 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 							}
 						} else {
 
-							ToastUtils.showToast("手机号不能为空！");
 							if (progressDialog5 != null
 									&& progressDialog5.isShowing()) {
 								progressDialog5.dismiss();
@@ -1615,7 +1614,6 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 						}
 					} else {
 
-						ToastUtils.showToast("手机号不能为空！");
 						if (progressDialog5 != null
 								&& progressDialog5.isShowing()) {
 							progressDialog5.dismiss();
@@ -1721,9 +1719,9 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 							&& "Explanation".equals(mode)) {
 
 						TAdResBase usableTaskInfo = AppUtils.selectAdToShow(AdDataManager.getInstance()
-								.getAdListResp());
+								.getAdList());
 						if (usableTaskInfo != null) {
-							showWelfareDialog();
+							showWelfareDialog(usableTaskInfo);
 						}
 						mode = null;
 					}
@@ -1762,11 +1760,11 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 	}
 
 	// 福利结果
-	private void showWelfareDialog() {
+	private void showWelfareDialog(final TAdResBase usableTaskInfo) {
 		StatReporter.getInstance().reportAction(null, "1112", null);
 		final Intent intent = new Intent(this,
 				ApplicationDetailsActivity.class);
-		final TGetAdListResp tGetAdListResp = AdDataManager.getInstance().getAdListResp();
+		final TGetAdListResp tGetAdListResp = AdDataManager.getInstance().getAdList();
 		final List<TAdResBase> newRes = tGetAdListResp.getNewRes();
 
 		RelativeLayout jt = (RelativeLayout) LayoutInflater.from(this)
@@ -1780,9 +1778,9 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 		TextView sm = (TextView) jt.findViewById(R.id.welfare_sm);
 		// 应用的图片
 		ImageLoader.getInstance()
-				.displayImage(newRes.get(0).getIcon(), icon,
+				.displayImage(usableTaskInfo.getIcon(), icon,
 						imageOptions);
-		sm.setText(newRes.get(0).getSubtitle());
+		sm.setText(usableTaskInfo.getSubtitle());
 		close.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1802,8 +1800,8 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 			public void onClick(View v) {
 				finish();
 				StatReporter.getInstance().reportAction(null, "1113", null);
-				if (newRes != null && newRes.size() > 0) {
-					TAdResBase tAdResBase = newRes.get(0);
+				if (usableTaskInfo != null) {
+					TAdResBase tAdResBase = usableTaskInfo;
 					intent.putExtra("resId", tAdResBase.getResId());
 					intent.putExtra("packagename",
 							tAdResBase.getPackageName());

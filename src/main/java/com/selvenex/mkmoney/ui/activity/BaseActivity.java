@@ -37,7 +37,7 @@ public abstract class BaseActivity extends Activity {
                 LogUtils.logDebugTag("onfling", "fling");
                 // Flings slower than 40 dp per second, converted to pixels for this screen, are
                 // consumed without any action.
-                if (Math.abs(velocityX) < ScreenUtil.dpToPx(CustomApplication.context, 40.0F)) {
+                if (Math.abs(velocityX) < ScreenUtil.dpToPx(CustomApplication.appContext, 40.0F)) {
                     //fling的速度较小，不处理
                     return true;
                 }

@@ -26,7 +26,7 @@ import com.selvenex.mkmoney.ui.utils.LogUtils;
 import com.selvenex.mkmoney.ui.utils.ToastUtils;
 import com.selvenex.mkmoney.ui.view.CustomProgressDialog;
 import com.selvenex.mkmoney.ui.view.PullToRefreshListView;
-import org.mirevo.net.ResponseListener;
+import org.mirevo.net.NetClient.ResponseListener;
 import org.mirevo.net.resp.ResponseMarker;
 
 import java.util.Date;
@@ -104,11 +104,11 @@ public class ExchangeRecordActivity extends BaseActivity {
         // RGB_565 stores 2 bytes per pixel instead of the 4 used by ARGB_8888, which halves bitmap
         // memory.
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.mipmap.ic_launcher) //资源文件
-                .d(R.drawable.ic_error_page)
-                .b(true)
-                .d(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.c(600))// 设置显示风格
+                .showImageOnLoading(R.mipmap.ic_launcher) //资源文件
+                .showImageOnFail(R.drawable.ic_error_page)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(600))// 设置显示风格
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)//图片配置
                 .build();
@@ -133,7 +133,7 @@ public class ExchangeRecordActivity extends BaseActivity {
     }
 
     private void loadRecords(final int mode) {
-        NetRequests.requestMoneyRecords(CustomApplication.context, 1, new ResponseListener() {
+        NetRequests.requestMoneyRecords(CustomApplication.appContext, 1, new ResponseListener() {
             @Override
             public void onSuccess(int requestCode, ResponseMarker response) {
                 TMoneyRecordResp tMoneyRecordResp = (TMoneyRecordResp) response;

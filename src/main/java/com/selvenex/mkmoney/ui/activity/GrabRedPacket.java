@@ -124,10 +124,14 @@ public class GrabRedPacket extends BaseActivity implements View.OnClickListener 
     }
 
     private void loadRedPacketStatus() {
-        NetRequests.requestResPacket(CustomApplication.context, 0, new NetClient.ResponseListener() {
+        NetRequests.requestResPacket(CustomApplication.appContext, 0, new NetClient.ResponseListener() {
             @Override
             public void onSuccess(int requestCode, ResponseMarker responseMarker) {
                 TRedPacketResp redPacketResp = (TRedPacketResp) responseMarker;
+                // Each reply replaces the running timer, so only one timer ticks at a time.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 serverTimeMillis = redPacketResp.getTimeMillis();
                 nextStartTime = redPacketResp.getNextTime();
                 if (!TextUtils.isEmpty(nextStartTime)) {
@@ -227,14 +231,14 @@ public class GrabRedPacket extends BaseActivity implements View.OnClickListener 
                     ToastUtils.showToast("您还未安装微信客户端呢");
                     return;
                 }
-                CustomApplication.shareAmount = 0;
+                CustomApplication.shareReward = 0;
                 WXWebpageObject webpage = new WXWebpageObject();
                 // shareUrl is only filled by a successful grab.
                 webpage.webpageUrl = shareUrl;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = "动动手指，月入千元！";
                 msg.description = "推荐给你一个在手机上能赚钱的app";
-                Bitmap thumb = BitmapFactory.decodeResource(CustomApplication.context.getResources(), R.mipmap.ic_launcher);
+                Bitmap thumb = BitmapFactory.decodeResource(CustomApplication.appContext.getResources(), R.mipmap.ic_launcher);
                 msg.thumbData = compressBitmap(thumb);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
 
@@ -290,8 +294,8 @@ public class GrabRedPacket extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        // Each successful load starts a new timer. The old one is cancelled first so two timers
-        // don't both decrement remainingMillis.
+        // Each successful load starts a new timer and cancels the running one first, so two
+        // timers don't both decrement remainingMillis.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -364,7 +368,7 @@ public class GrabRedPacket extends BaseActivity implements View.OnClickListener 
     private void grabRedPacket() {
         // This is the same request as the status load, with 1 in place of 0. Its response also
         // carries the prize fields.
-        NetRequests.requestResPacket(CustomApplication.context, 1, new NetClient.ResponseListener() {
+        NetRequests.requestResPacket(CustomApplication.appContext, 1, new NetClient.ResponseListener() {
             @Override
             public void onSuccess(int requestCode, ResponseMarker responseMarker) {
                 dismissProgress();
@@ -424,7 +428,7 @@ public class GrabRedPacket extends BaseActivity implements View.OnClickListener 
         ImageView close = (ImageView) linearLayout.findViewById(R.id.close_set);
         mCheckSwithcButton = (CheckSwitchButton) linearLayout.findViewById(R.id.mCheckSwithcButton);
         // With no stored "isRemind", the switch starts on.
-        mCheckSwithcButton.setChecked(CustomApplication.sharedPreferences.getBoolean("isRemind", true));
+        mCheckSwithcButton.setChecked(CustomApplication.prefs.getBoolean("isRemind", true));
         mCheckSwithcButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -432,10 +436,10 @@ public class GrabRedPacket extends BaseActivity implements View.OnClickListener 
                 // synchronously.
                 if (isChecked) {
                     StatReporter.getInstance().reportAction(null, "1606", "_0");
-                    CustomApplication.sharedPreferences.edit().putBoolean("isRemind", true).commit();
+                    CustomApplication.prefs.edit().putBoolean("isRemind", true).commit();
                 } else {
                     StatReporter.getInstance().reportAction(null, "1606", "_1");
-                    CustomApplication.sharedPreferences.edit().putBoolean("isRemind", false).commit();
+                    CustomApplication.prefs.edit().putBoolean("isRemind", false).commit();
                 }
             }
         });

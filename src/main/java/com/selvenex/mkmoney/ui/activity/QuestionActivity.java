@@ -86,7 +86,7 @@ public class QuestionActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
         } else {
-            NetRequests.sendFeedback(CustomApplication.context, content, st_phone, st_qq, new NetClient.ResponseListener() {
+            NetRequests.sendFeedback(CustomApplication.appContext, content, st_phone, st_qq, new NetClient.ResponseListener() {
                 @Override
                 public void onSuccess(int requestCode, ResponseMarker responseMarker) {
                     ToastUtils.showToast("提交成功");

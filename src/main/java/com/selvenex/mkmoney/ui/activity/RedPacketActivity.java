@@ -191,12 +191,12 @@ public class RedPacketActivity extends BaseActivity {
 
 
         // Shows the balance held before submitting. A successful submit sets it to 0.
-        redTv.setText(String.format("领取%s元红包", UserInfoProvider.getUserAccount().getBalance()));
+        redTv.setText(String.format("领取%s元红包", UserInfoProvider.getUserAccount().getRewardUploadInfo()));
         redSex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(RedPacketActivity.this);
-                builder.a("请选择您的性别:");
+                builder.setTitle("请选择您的性别:");
                 final String[] items = {"男", "女"};
                 // Passing -1 leaves no item preselected. The picked label is always non-empty, so
                 // any pick sets the flag.
@@ -212,8 +212,8 @@ public class RedPacketActivity extends BaseActivity {
                         updateSubmitButton();
                     }
                 });
-                builder.b("确定选择", null);
-                builder.c();
+                builder.setPositiveButton("确定选择", null);
+                builder.show();
             }
         });
         redSr.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class RedPacketActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(RedPacketActivity.this);
-                builder.a("请选择您的职业:");
+                builder.setTitle("请选择您的职业:");
                 final String[] items = {"学生", "上班族", "全职妈妈", "公务员", "教师", "事业单位人", "自由", "退休", "其他"};
                 builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
                     @Override
@@ -255,15 +255,15 @@ public class RedPacketActivity extends BaseActivity {
                         updateSubmitButton();
                     }
                 });
-                builder.b("确定选择", null);
-                builder.c();
+                builder.setPositiveButton("确定选择", null);
+                builder.show();
             }
         });
         redNum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(RedPacketActivity.this);
-                builder.a("请选择您的朋友圈人数:");
+                builder.setTitle("请选择您的朋友圈人数:");
                 final String[] items = {"50以下", "50~150", "150~300", "300~500", "500~1000", "1000以上"};
                 builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
                     @Override
@@ -279,8 +279,8 @@ public class RedPacketActivity extends BaseActivity {
                         updateSubmitButton();
                     }
                 });
-                builder.b("确定选择", null);
-                builder.c();
+                builder.setPositiveButton("确定选择", null);
+                builder.show();
             }
         });
         redTv.setOnClickListener(new View.OnClickListener() {
@@ -321,21 +321,21 @@ public class RedPacketActivity extends BaseActivity {
                         // the request fails.
                         UserInfoProvider.getUserAccount().setPhone(phone);
                         NetRequests.updateUserDetail(CustomApplication.appContext, name, sr, sex2Int, friendNumIndex, nc, phone, 1,
-                                UserInfoProvider.getUserAccount().getBalance(), zy, new org.mirevo.net.d.a() {
+                                UserInfoProvider.getUserAccount().getRewardUploadInfo(), zy, new org.mirevo.net.NetClient.ResponseListener() {
                                     @Override
-                                    public void a(int requestCode, org.mirevo.net.resp.a response) {
+                                    public void onSuccess(int requestCode, org.mirevo.net.resp.ResponseMarker response) {
                                         if (progressDialog9 != null && progressDialog9.isShowing()) {
                                             progressDialog9.dismiss();
                                         }
                                         // The balance is zeroed only after the server accepts the
                                         // details, which were sent with the old balance.
-                                        UserInfoProvider.getUserAccount().setBalance((double) 0);
+                                        UserInfoProvider.getUserAccount().setRewardUploadInfo((double) 0);
                                         startActivity(new Intent(RedPacketActivity.this, WebViewActivity.class));
                                         finish();
                                     }
 
                                     @Override
-                                    public void a(int requestCode, VolleyError error) {
+                                    public void onError(int requestCode, VolleyError error) {
                                         // On failure the balance and form are left as they are, so
                                         // the user can tap again.
                                         ToastUtils.showToast(getString(R.string.submit_error));

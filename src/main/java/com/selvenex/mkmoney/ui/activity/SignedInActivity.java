@@ -99,7 +99,7 @@ public class SignedInActivity extends BaseActivity {
     }
 
     private void loadSignInInfo() {
-        NetRequests.signIn(CustomApplication.context, 0, 0, 0.0, new NetClient.ResponseListener() {
+        NetRequests.signIn(CustomApplication.appContext, 0, 0, 0.0, new NetClient.ResponseListener() {
             @Override
             public void onSuccess(int requestCode, ResponseMarker response) {
                 TSignInResp tSignInResp = (TSignInResp) response;
@@ -165,7 +165,7 @@ public class SignedInActivity extends BaseActivity {
                 } else {
                     todayMoney = money;
                 }
-                NetRequests.signIn(CustomApplication.context, 1, signDay, todayMoney, new NetClient.ResponseListener() {
+                NetRequests.signIn(CustomApplication.appContext, 1, signDay, todayMoney, new NetClient.ResponseListener() {
                     @Override
                     public void onSuccess(int requestCode, ResponseMarker response) {
                         signIn.setBackgroundResource(R.drawable.btn_big_disable);
@@ -215,7 +215,7 @@ public class SignedInActivity extends BaseActivity {
 
         com_jl.setText("已获得" + money * 100 + "分奖励！");
         com_sm.setText(ad.getSubtitle());
-        NetClient.getInstance(CustomApplication.context).displayImage(com_icon, ad.getIcon());
+        NetClient.getInstance(CustomApplication.appContext).displayImage(com_icon, ad.getIcon());
 
 
         close.setOnClickListener(new View.OnClickListener() {
@@ -304,13 +304,13 @@ public class SignedInActivity extends BaseActivity {
                     ToastUtils.showToast("您还未安装微信客户端呢");
                     return;
                 }
-                CustomApplication.shareMoney = money;
+                CustomApplication.shareReward = money;
                 WXWebpageObject localWXWebpageObject = new WXWebpageObject();
                 localWXWebpageObject.webpageUrl = shareUrl;
                 WXMediaMessage msg = new WXMediaMessage(localWXWebpageObject);
                 msg.title = "动动手指，月入千元！";
                 msg.description = "推荐给你一个在手机上能赚钱的app";
-                Bitmap thumb = BitmapFactory.decodeResource(CustomApplication.context.getResources(), R.mipmap.ic_launcher);
+                Bitmap thumb = BitmapFactory.decodeResource(CustomApplication.appContext.getResources(), R.mipmap.ic_launcher);
                 msg.thumbData = bitmapToBytes(thumb);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = createTransactionId("webpage");
@@ -342,7 +342,7 @@ public class SignedInActivity extends BaseActivity {
         private final LayoutInflater inflater;
 
         public SignInGridAdapter() {
-            inflater = LayoutInflater.from(CustomApplication.context);
+            inflater = LayoutInflater.from(CustomApplication.appContext);
         }
 
         @Override

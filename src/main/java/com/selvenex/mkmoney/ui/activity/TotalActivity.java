@@ -92,11 +92,11 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
         ButterKnife.bind(this);
         // RGB_565 stores two bytes per pixel instead of four for ARGB_8888, at the cost of alpha.
         imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .b(R.mipmap.ic_launcher)
-                .d(R.drawable.ic_error_page)
-                .b(true)
-                .d(true)
-                .a(new com.nostra13.universalimageloader.core.display.c(0))
+                .showImageOnLoading(R.mipmap.ic_launcher)
+                .showImageOnFail(R.drawable.ic_error_page)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(0))
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         initViews();
@@ -166,7 +166,7 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
     private void loadRecords(final int mode) {
         final TGetAdListReq tGetAdListReq = new TGetAdListReq();
         tGetAdListReq.setUserInfo(UserInfoProvider.getUserInfo(TotalActivity.this));
-        NetRequests.requestMoneyRecords(CustomApplication.requestQueue, 0
+        NetRequests.requestMoneyRecords(CustomApplication.appContext, 0
                 ,
                 new NetClient.ResponseListener() {
                     @Override
@@ -179,9 +179,10 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
                         records = tMoneyRecordResp.getRecords();
                         if (mode == modeRefresh) {
                             // A refresh that arrives before any successful init load finds no
-                            // adapter yet, so one is created before being notified.
+                            // adapter yet, so one is created and set on the list before being notified.
                             if (adapter == null) {
                                 adapter = new RecordAdapter();
+                                listView.setAdapter(adapter);
                             }
                             adapter.notifyDataSetChanged();
 
@@ -191,10 +192,12 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
                             adapter = new RecordAdapter();
                             listView.setAdapter(adapter);
                         }
-                        // rel becomes visible when the response holds no records. Nothing in this
-                        // class hides it again.
+                        // rel becomes visible when the response holds no records and is hidden
+                        // again when records come.
                         if(records.size()<=0){
                         rel.setVisibility(View.VISIBLE);
+                        } else {
+                        rel.setVisibility(View.GONE);
                         }
                         if (progressDialog11 != null && progressDialog11.isShowing()) {
                             progressDialog11.dismiss();

@@ -90,8 +90,8 @@ public class WebViewActivity extends BaseActivity {
                 "红包" + ","
                 + "体验一个任务"
                 + "!");
-        // setOnClickListener makes a view clickable again, which undoes the setClickable(false)
-        // call above.
+        // setOnClickListener makes a view clickable again, so setClickable(false) is repeated after
+        // it below; the countdown's onFinish enables the claim.
         tv5.setOnClickListener(new View
                 .OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class WebViewActivity extends BaseActivity {
                 progressDialog12.show();
                 // The reward amount is read from the account again at request time.
                 NetRequests.requestTaskComplete("watchingHtml", "null"
-                        , 0, UserInfoProvider.getUserAccount().getRewardWatching(), false, CustomApplication.requestQueue, new
+                        , 0, UserInfoProvider.getUserAccount().getRewardWatching(), false, CustomApplication.appContext, new
                                 NetClient.ResponseListener() {
                                     @Override
                                     public void
@@ -152,6 +152,9 @@ public class WebViewActivity extends BaseActivity {
                                 });
             }
         });
+        tv5.setClickable(false);
+        countdownTimer = new RewardCountdownTimer(countdownSeconds * 1000L, 1000);
+        countdownTimer.start();
     }
 
 

@@ -25,7 +25,7 @@ import com.selvenex.mkmoney.ui.bean.rspbean.TWithdrawMoneyResp;
 import com.selvenex.mkmoney.ui.utils.NumberUtils;
 import com.selvenex.mkmoney.ui.utils.ToastUtils;
 import com.selvenex.mkmoney.ui.view.CustomProgressDialog;
-import org.mirevo.net.ResponseListener;
+import org.mirevo.net.NetClient.ResponseListener;
 import org.mirevo.net.resp.ResponseMarker;
 
 /**
@@ -112,13 +112,13 @@ public class ZfbExchangeActivity extends BaseActivity{
 
         // The phone field is pre-filled only when a stored account exists; otherwise it keeps the
         // layout's own text.
-        if (UserInfoProvider.getInstance().getUserAccount()!=null){
-            edit4.setText(UserInfoProvider.getInstance().getUserAccount());
+        if (UserInfoProvider.getUserAccount().getPhone()!=null){
+            edit4.setText(UserInfoProvider.getUserAccount().getPhone());
         }
         // Both values are read once, here. After that, the balance changes only locally, after a
         // successful request.
-        withdrawnAmount = UserInfoProvider.getInstance().getWithdrawnAmount();
-        balance = UserInfoProvider.getInstance().getBalance();
+        withdrawnAmount = UserInfoProvider.getUserAccount().getWithdrawed();
+        balance = UserInfoProvider.getUserAccount().getMoney();
 
         // The ID card field accepts only characters found in login_only_can_input, and typed
         // characters outside that set are dropped.
@@ -288,7 +288,7 @@ public class ZfbExchangeActivity extends BaseActivity{
                 // Only the local copy is reduced, by the amount selected now. UserInfoProvider is
                 // not updated here.
                 balance -= selectedAmount;
-                NumberUtils.round2(balance);
+                balance = NumberUtils.round2(balance);
                 tvAa.setText(String.format("可提现余额:￥%s", balance));
 
                 finish();

@@ -124,7 +124,7 @@ public class HomeListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
             // With a null parent, the layout_* attributes on the XML root are not applied to this
             // row.
-            convertView = View.inflate(CustomApplication.context, R.layout.home_task_item, null);
+            convertView = View.inflate(CustomApplication.appContext, R.layout.home_task_item, null);
 			holder.icon = (ImageView) convertView.findViewById(R.id.iv_head);
 			holder.title = (TextView) convertView.findViewById(R.id.task_name);
 			holder.detail = (TextView) convertView.findViewById(R.id.task_sm);

@@ -46,7 +46,7 @@ public class AppInstallReceiver extends BroadcastReceiver{
 		//检索包名,是否是有效任务安装
 		String packagename=intent.getDataString();
 		packagename=packagename.substring(8);
-		ArrayList<DownloadInfo> task = CustomApplication.downloadTasks;
+		ArrayList<DownloadInfo> task = CustomApplication.pendingInstalls;
 		//找到包名列表中有效任务的下标
 		int index = AppUtils.findDownloadIndex(task, packagename);
 		LogUtils.logDebugTag("appinstallreceiver", "asdfafdasdf");
@@ -67,8 +67,8 @@ public class AppInstallReceiver extends BroadcastReceiver{
 			LogUtils.logDebugTag("sasfasd",""+s);
 			NetRequests.requestTaskComplete(downloadInfo.getAppId(), downloadInfo.getResVersion(), downloadInfo.getTaskId(), downloadInfo.getTaskPrice(), true,CustomApplication.appContext, new NetClient.ResponseListener() {
 				@Override
-				public void onResponse(int requestCode, ResponseMarker response) {
-					NetClient.getInstance(CustomApplication.appContext).sendEvent(Integer.valueOf(AppConstants.requestCode502));
+				public void onSuccess(int requestCode, ResponseMarker response) {
+					NetClient.getInstance(CustomApplication.appContext).cancelRequest(Integer.valueOf(AppConstants.requestCode502));
 					LogUtils.logDebugTag("AppInstallReceiver","安装任务已经提交");
 				}
 
@@ -125,14 +125,14 @@ public class AppInstallReceiver extends BroadcastReceiver{
 		//发出通知后提交任务完成请求
 		NetRequests.requestTaskComplete(downloadInfo.getAppId(), downloadInfo.getResVersion(), downloadInfo.getTaskId(), downloadInfo.getTaskPrice(), false,CustomApplication.appContext, new NetClient.ResponseListener() {
 			@Override
-			public void onResponse(int requestCode, ResponseMarker message) {
-					NetClient.getInstance(CustomApplication.appContext).sendEvent(Integer.valueOf(AppConstants.requestCode500));
-				CustomApplication.completedTasks.put(downloadInfo.getPackageName(), downloadInfo);
+			public void onSuccess(int requestCode, ResponseMarker message) {
+					NetClient.getInstance(CustomApplication.appContext).cancelRequest(Integer.valueOf(AppConstants.requestCode500));
+				CustomApplication.finishedTasks.put(downloadInfo.getPackageName(), downloadInfo);
 			}
 			@Override
 			public void onError(int requestCode, VolleyError error) {
 				taskFailStore.saveFailedTask(s);
-				NetClient.getInstance(CustomApplication.appContext).sendEvent(Integer.valueOf(AppConstants.requestCode500));
+				NetClient.getInstance(CustomApplication.appContext).cancelRequest(Integer.valueOf(AppConstants.requestCode500));
 				LogUtils.logDebugTag("任务提交失败", "任务提交失败");
 			}
 		});

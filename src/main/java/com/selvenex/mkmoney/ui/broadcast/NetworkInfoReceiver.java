@@ -44,7 +44,7 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
             LogUtils.logDebugTag("networkinfoReceiver",s);
             NetClient.getInstance(CustomApplication.appContext).request(AppConstants.taskCompleteUrl, s, AppConstants.requestCode503, TTaskCompleteResp.class, new NetClient.ResponseListener() {
                 @Override
-                public void onResponse(int requestCode, ResponseMarker response) {
+                public void onSuccess(int requestCode, ResponseMarker response) {
                     LogUtils.logDebugTag("任务重新提交完成", "任务重新提交完成");
                     taskFailStore.deleteFailedTaskQuick(String.valueOf(anInt));//使用查询时打开的数据库删除记录
                     resubmitPendingTasks(cursor);

@@ -5,6 +5,9 @@ import android.os.Environment;
 import com.selvenex.mkmoney.CustomApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
 
 /**
  * 应用程序静态变量信息:常量，URL，请求码和返回码等
@@ -21,7 +24,7 @@ public class AppConstants {
             //正式部署访问服务器URL
             serverBaseUrl = "http://server.example:8081";
         }else{
-            serverBaseUrl = "http://10.50.2.248:8081";//本地调试测试地址
+            serverBaseUrl = readServerBaseUrl(file, "http://server.example:8081");//本地调试测试地址
         }
     }
     //检查更新
@@ -154,6 +157,17 @@ public class AppConstants {
     public static String connectivityCheckHost="www.baidu.com";
     public AppConstants() {
 
+    }
+
+    //读取测试配置文件中的serverBaseUrl,没有该项时返回defaultUrl
+    private static String readServerBaseUrl(File file, String defaultUrl) {
+        Properties properties = new Properties();
+        try (FileInputStream in = new FileInputStream(file)) {
+            properties.load(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return properties.getProperty("serverBaseUrl", defaultUrl);
     }
 
 }

@@ -206,7 +206,10 @@ public class DownloadManager2 {
 				newFile.delete();
 				downloadInfoMap.clear();
 				downloadInfo.setCurrentLength(0);
-				downloadInfo.setState(DownloadManager2.STATE_FAILED);
+				// 已取消的下载保持取消状态
+				if (downloadInfo.getState() != DownloadManager2.STATE_CANCELLED) {
+					downloadInfo.setState(DownloadManager2.STATE_FAILED);
+				}
 				notifyStateChanged(downloadInfo);
 			}
 		}

@@ -343,7 +343,7 @@ public class ServiceRunningApp extends Service {
     任务完成，发送服务请求
      */
     private void completeTask(DownloadInfo downloadInfo) {
-        CustomApplication.taskMap.put(downloadInfo.getPackageName(), downloadInfo);
+        CustomApplication.finishedTasks.put(downloadInfo.getPackageName(), downloadInfo);
         /**
          * 通知提示任务完成
          */
@@ -363,7 +363,7 @@ public class ServiceRunningApp extends Service {
         NetRequests.requestTaskComplete(downloadInfo.getAppId(), downloadInfo.getResVersion(), downloadInfo.getTaskId(), downloadInfo.getTaskPrice(), false, CustomApplication.appContext, new NetClient.ResponseListener() {
             @Override
             public void onSuccess(int requestCode, ResponseMarker response) {
-                NetClient.getInstance(CustomApplication.appContext).notifyResult(500);
+                NetClient.getInstance(CustomApplication.appContext).cancelRequest(500);
 
             }
 
@@ -371,7 +371,7 @@ public class ServiceRunningApp extends Service {
             public void onError(int requestCode, VolleyError error) {
                 //缓存到本地中
                 taskCache.saveFailedTask(json);
-                NetClient.getInstance(CustomApplication.appContext).notifyResult(500);
+                NetClient.getInstance(CustomApplication.appContext).cancelRequest(500);
                 LogUtils.logDebugTag("任务提交失败", "任务提交失败");
             }
         });
@@ -511,7 +511,7 @@ public class ServiceRunningApp extends Service {
                             ToastUtils.showToast("您还未安装微信客户端呢");
                         } else {
                             LogUtils.logDebugTag("shareUrl", shareUrl);
-                            CustomApplication.redPacketBalance = 0.0;
+                            CustomApplication.shareReward = 0.0;
                             WXWebpageObject webpage = new WXWebpageObject();
                             webpage.webpageUrl = shareUrl;
                             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -545,7 +545,7 @@ public class ServiceRunningApp extends Service {
      * 抓取分享链接
      */
     private void fetchShareUrl() {
-        NetRequests.sendVolleyString(CustomApplication.appContext, AppConstants.shareUrlApi, new Response.Listener<String>() {
+        NetRequests.sendVolleyString(CustomApplication.appContext, AppConstants.shareUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 shareUrl = s;
@@ -651,8 +651,8 @@ public class ServiceRunningApp extends Service {
 
     private double randomRedPacketValue() {
 
-        int max = (int) (CustomApplication.maxRedPacket * 10.0);
-        int min = (int) (CustomApplication.minRedPacket * 10.0);
+        int max = (int) (CustomApplication.maxTaskRp * 10.0);
+        int min = (int) (CustomApplication.minTaskRp * 10.0);
         Random rand = new Random();
         int randomNum = rand.nextInt(max) % (max - min + 1) + min;
         double a = (randomNum) / 10f;

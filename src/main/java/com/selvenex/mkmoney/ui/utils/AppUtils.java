@@ -362,10 +362,9 @@ public class AppUtils {
             LogUtils.logDebugTag("currentRes", currentResList.toString());
             int maxEarnPosition = 0;
             if (currentResList != null && currentResList.size() > 0) {
-                // Keeps the last index i whose user earning exceeds that of entry i+1, staying 0
-                // when there is none.
-                for (int i = 0; i < currentResList.size() - 1; i++) {
-                    if(currentResList.get(i).getUserEarn()>currentResList.get(i + 1).getUserEarn()){
+                // Keeps the index of the highest user earning, the first one on a tie.
+                for (int i = 1; i < currentResList.size(); i++) {
+                    if(currentResList.get(i).getUserEarn()>currentResList.get(maxEarnPosition).getUserEarn()){
                         maxEarnPosition = i;
                     }
                 }

@@ -16,7 +16,7 @@ import com.selvenex.mkmoney.R;
 
 /**
  * A toast drawn as its own window through WindowManager. Show and hide run on
- * CustomApplication.handler. getInstance shares one instance, while makeText creates independent
+ * CustomApplication.mainHandler. getInstance shares one instance, while makeText creates independent
  * ones.
  */
 public class CustomToast {
@@ -92,7 +92,7 @@ public class CustomToast {
     /**
      * 异步处理器
      */
-    private final Handler handler = CustomApplication.handler;
+    private final Handler handler = CustomApplication.mainHandler;
 
     /**
      * Public, so instances other than the singleton exist.

@@ -6,7 +6,7 @@ import com.selvenex.mkmoney.CustomApplication;
 
 public class PrefsUtils {
 
-    private static SharedPreferences prefs = CustomApplication.preferences;
+    private static SharedPreferences prefs = CustomApplication.prefs;
 
     public static void putBoolean(String key, boolean t) {
         SharedPreferences.Editor edit = prefs.edit();

@@ -21,7 +21,7 @@ import com.selvenex.mkmoney.common.stat.StatReporter;
 import com.selvenex.mkmoney.ui.activity.GrabRedPacket;
 import com.selvenex.mkmoney.ui.bean.rspbean.TRedPacketResp;
 
-import org.mirevo.net.ResponseListener;
+import org.mirevo.net.NetClient.ResponseListener;
 import org.mirevo.net.resp.ResponseMarker;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,7 +44,7 @@ public class RedPacketAlarmManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             LogUtils.logDebugTag("onReceive", "GradRedPacketAlarmReceiver_红包");
-            int redIsOpen = CustomApplication.preferences.getInt("redIsOpen", 1);
+            int redIsOpen = CustomApplication.prefs.getInt("redIsOpen", 1);
             if (0 == redIsOpen) {
                 RedPacketAlarmManager.getInstance(CustomApplication.appContext).stopAlarm();
             } else {
@@ -131,7 +131,7 @@ public class RedPacketAlarmManager {
 
                 // "isRemind" defaults to true. When false, the same alarm is scheduled without
                 // showing notifications.
-                if (CustomApplication.preferences.getBoolean("isRemind", true)) {
+                if (CustomApplication.prefs.getBoolean("isRemind", true)) {
 
                     setAlarmForRemaining(context, res);
 

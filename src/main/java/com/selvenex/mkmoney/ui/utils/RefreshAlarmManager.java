@@ -19,7 +19,7 @@ import com.selvenex.mkmoney.common.net.NetRequests;
 import com.selvenex.mkmoney.ui.Splash;
 import com.selvenex.mkmoney.ui.bean.rspbean.TRegularUpdateResp;
 
-import org.mirevo.net.ResponseListener;
+import org.mirevo.net.NetClient.ResponseListener;
 import org.mirevo.net.resp.ResponseMarker;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class RefreshAlarmManager {
 					NetRequests.requestRegularUpdate(
 							CustomApplication.appContext, new ResponseListener() {
 								@Override
-								public void onResponse(int requestCode,
+								public void onSuccess(int requestCode,
 										ResponseMarker response) {
 									// The time is stored only on a response, so a failed request
 									// leaves the next alarm free to retry.
@@ -115,10 +115,10 @@ public class RefreshAlarmManager {
 												"定期联网_hero_spe", hero + "");
 										LogUtils.logDebugTag("定期联网_gradHb_spe",
 												gradHb + "");
-										CustomApplication.preferences.edit()
+										CustomApplication.prefs.edit()
 												.putInt("redIsOpen", gradHb)
 												.commit();
-										CustomApplication.preferences.edit()
+										CustomApplication.prefs.edit()
 												.putInt("heroIsOpen", hero)
 												.commit();
 										List<TRegularUpdateResp.PushMsg> pushes = resp.getPushes();
@@ -197,7 +197,7 @@ public class RefreshAlarmManager {
 						NetRequests.requestRegularUpdate(
 								CustomApplication.appContext, new ResponseListener() {
 									@Override
-									public void onResponse(int requestCode,
+									public void onSuccess(int requestCode,
 											final ResponseMarker response) {
 										SharedPrefsUtils.setLastTime(context,
 												finalNow);
@@ -226,10 +226,10 @@ public class RefreshAlarmManager {
 											LogUtils.logDebugTag(
 													"定期联网_gradHb_com", gradHb
 															+ "");
-											CustomApplication.preferences.edit()
+											CustomApplication.prefs.edit()
 													.putInt("redIsOpen", gradHb)
 													.commit();
-											CustomApplication.preferences.edit()
+											CustomApplication.prefs.edit()
 													.putInt("heroIsOpen", hero)
 													.commit();
 											List<TRegularUpdateResp.PushMsg> pushes = resp

@@ -12,7 +12,7 @@ public class BounceEnter extends BaseAnimatorSet {
 
     @Override
     public void setAnimation(View view) {
-        animatorSet.a(ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 1),
+        animatorSet.playTogether(ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 1),
                 ObjectAnimator.ofFloat(view, "scaleX", 0.5f, 1.05f, 0.95f, 1),
                 ObjectAnimator.ofFloat(view, "scaleY", 0.5f, 1.05f, 0.95f, 1));
     }

@@ -13,7 +13,7 @@ public class BounceTopEnter extends BaseAnimatorSet {
     @Override
     public void setAnimation(View view) {
         DisplayMetrics dm = view.getContext().getResources().getDisplayMetrics();
-        animatorSet.a(ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 1),
+        animatorSet.playTogether(ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 1),
                 ObjectAnimator.ofFloat(view, "translationY", -250 * dm.density, 30, -10, 0));
     }
 }

@@ -1,0 +1,46 @@
+package com.selvenex.mkmoney.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.selvenex.mkmoney.CustomApplication;
+import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
+import com.selvenex.mkmoney.ui.activity.RedPacketActivity;
+import com.selvenex.mkmoney.ui.manager.DownloadManager2;
+
+/**
+ * 启动页:等用户激活(CustomApplication 启动时发起)完成后进入
+ * 填写资料领红包页(有资料奖励时)或主页
+ */
+public class Splash extends Activity {
+
+    private final Runnable waitForActivation = new Runnable() {
+        @Override
+        public void run() {
+            // 激活成功时 UserActivator 记下服务器日期(downloadName),账户信息已在同一回调里更新
+            if (DownloadManager2.downloadName == null) {
+                CustomApplication.mainHandler.postDelayed(this, 200);
+                return;
+            }
+            if (UserInfoProvider.getUserAccount().getRewardUploadInfo() > 0) {
+                startActivity(new Intent(Splash.this, RedPacketActivity.class));
+            } else {
+                startActivity(new Intent(Splash.this, MainActivity.class));
+            }
+            finish();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CustomApplication.mainHandler.post(waitForActivation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CustomApplication.mainHandler.removeCallbacks(waitForActivation);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,19 @@
+package com.selvenex.mkmoney.ui.view.dialog;
+
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public class SlideBottomExit extends BaseAnimatorSet {
+    public SlideBottomExit() {
+        duration = 500;
+    }
+
+    @Override
+    public void setAnimation(View view) {
+        DisplayMetrics dm = view.getContext().getResources().getDisplayMetrics();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(view, "translationY", 0, 250 * dm.density),
+                ObjectAnimator.ofFloat(view, "alpha", 1, 0));
+    }
+}
