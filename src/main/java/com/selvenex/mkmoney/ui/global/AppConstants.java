@@ -24,7 +24,7 @@ public class AppConstants {
             //正式部署访问服务器URL
             serverBaseUrl = "http://server.example:8081";
         }else{
-            serverBaseUrl = readServerBaseUrl(file, "http://server.example:8081");//本地调试测试地址
+            serverBaseUrl = readServerBaseUrl(file, "http://10.50.2.248:8081");//本地调试测试地址
         }
     }
     //检查更新
