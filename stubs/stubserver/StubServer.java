@@ -12,7 +12,7 @@
  * resVersion, taskId, phoneNumber and the file part).
  *
  * Start for a person: java stubserver.StubServer [port] (default 8080). In-process: new
- * StubServer().start(0), getBaseUrl(), stop().
+ * StubServer().start(0), getBaseUrl(), setTime(millis) (tests that need another day or hour), stop().
  */
 package stubserver;
 
@@ -119,6 +119,8 @@ public class StubServer {
     private final List<byte[]> shots = new ArrayList<>();
     private final Set<Long> settledPeriods = new HashSet<>();
     private int nextUid = 100001;
+    /** How far the server's clock is from the system clock (setTime). */
+    private volatile long clockOffset;
     private HttpServer server;
     private String baseUrl;
 
@@ -145,6 +147,17 @@ public class StubServer {
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /** What the user of this uid has sent that no answer shows (feedback, package lists, action reports), as sent. */
+    public synchronized List<Object> reports(String uid) {
+        U u = users.get(uid);
+        return u == null ? new ArrayList<>() : new ArrayList<>(u.reports);
+    }
+
+    /** Sets the server's clock to the millis; it runs on from there (System.currentTimeMillis() puts it back). */
+    public void setTime(long millis) {
+        clockOffset = millis - System.currentTimeMillis();
     }
 
     public void stop() {
@@ -178,7 +191,7 @@ public class StubServer {
         }
         Object out;
         try {
-            out = answer(path, json == null ? "{}" : json, form, file, System.currentTimeMillis());
+            out = answer(path, json == null ? "{}" : json, form, file, System.currentTimeMillis() + clockOffset);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -273,7 +286,8 @@ public class StubServer {
                 if (ad == null) {
                     double price = q.getTaskPrice(), pay = 0;
                     if ("newUserReward".equals(resId) && count(u, resId, 0) == 0) {
-                        pay = Math.min(price, data.newUserReward);
+                        // 关闭红包框时应用发来金额 0, 但同样按已领取记账并进入任务页
+                        pay = data.newUserReward;
                     } else if ("watchingHtml".equals(resId) && count(u, resId, 0) == 0) {
                         pay = data.watchingReward;
                     } else if ("taskRP".equals(resId) && count(u, resId, 0) < taskCount(u)) {

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the old WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi), which no registry
  * serves. The API it makes talks to no WeChat: isWXAppInstalled asks the PackageManager for
- * com.tencent.mm, sendReq keeps the request and answers true, and handleIntent reads WeChat's answer
- * from the intent that starts WXEntryActivity (int extras "errCode" and "type") and hands it to
- * onResp.
+ * com.tencent.mm, sendReq keeps the request (getLastSentReq) and answers true, and handleIntent
+ * reads WeChat's answer from the intent that starts WXEntryActivity (int extras "errCode" and
+ * "type") and hands it to onResp.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -17,6 +17,12 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public class WXAPIFactory {
+    private static BaseReq lastSent;
+
+    /** The last request sent to WeChat through any API made here. */
+    public static BaseReq getLastSentReq() {
+        return lastSent;
+    }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new Api(context);
@@ -24,7 +30,6 @@ public class WXAPIFactory {
 
     private static class Api implements IWXAPI {
         private final Context context;
-        private BaseReq lastReq;
 
         Api(Context context) {
             this.context = context;
@@ -47,7 +52,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
-            lastReq = req;
+            lastSent = req;
             return true;
         }
 
