@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.selvenex.mkmoney.Idle;
+import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.ui.bean.commonbean.TUserInfo;
 import com.selvenex.mkmoney.ui.bean.reqbean.TGetDuibaUrlReq;
 import com.selvenex.mkmoney.ui.bean.rspbean.TGetDuibaUrlResp;
@@ -66,7 +66,7 @@ public class GsonRequestTest {
         // /share/getShareUrl answers the link as plain text
         NetClient.getInstance(app).request(AppConstants.shareUrl, mallRequest(uid), 7002,
                 TGetDuibaUrlResp.class, listener, false);
-        Idle.until(() -> got.size() == 2);
+        Probe.until(() -> got.size() == 2);
 
         assertTrue(String.valueOf(got.get(7001)), got.get(7001) instanceof TGetDuibaUrlResp);
         assertTrue(((TGetDuibaUrlResp) got.get(7001)).getUrl().endsWith("?uid=" + uid + "&redirect=%2Fitem%3Fid%3D7"));
@@ -75,15 +75,13 @@ public class GsonRequestTest {
 
     @Test
     public void keepsRawAnswerUnderMd5OfCacheKeyWhenAsked() throws Exception {
-        // Sent on a queue of this test's Application: NetClient keeps the first one of the JVM,
-        // whose cache dir is not this test's.
         final TGetDuibaUrlResp[] got = new TGetDuibaUrlResp[1];
         Map<String, String> params = Collections.singletonMap("data", mallRequest("g" + System.nanoTime()));
         GsonRequest<TGetDuibaUrlResp> request = new GsonRequest<TGetDuibaUrlResp>(Request.Method.POST,
                 AppConstants.duibaUrl, params, TGetDuibaUrlResp.class, r -> got[0] = r,
                 e -> { throw new AssertionError(e); }, true, app);
         Volley.newRequestQueue(app).add(request);
-        Idle.until(() -> got[0] != null);
+        Probe.until(() -> got[0] != null);
 
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
                 .digest(request.getCacheKey().getBytes(StandardCharsets.UTF_8))));

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.selvenex.mkmoney.CustomApplication;
+import com.selvenex.mkmoney.common.useractivate.UserActivator;
 import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
 import com.selvenex.mkmoney.ui.activity.RedPacketActivity;
-import com.selvenex.mkmoney.ui.manager.DownloadManager2;
 
 /**
  * 启动页:等用户激活(CustomApplication 启动时发起)完成后进入
@@ -18,8 +18,8 @@ public class Splash extends Activity {
     private final Runnable waitForActivation = new Runnable() {
         @Override
         public void run() {
-            // 激活成功时 UserActivator 记下服务器日期(downloadName),账户信息已在同一回调里更新
-            if (DownloadManager2.downloadName == null) {
+            // UserActivator.activate 的回调填好账户信息后才继续
+            if (!UserActivator.activated) {
                 CustomApplication.mainHandler.postDelayed(this, 200);
                 return;
             }

@@ -8,27 +8,24 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selvenex.mkmoney.CustomApplication;
-import com.selvenex.mkmoney.Idle;
 import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.TestApplication;
 import com.selvenex.mkmoney.common.net.NetRequests;
 import com.selvenex.mkmoney.heromodule.bean.THeroListResp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 
+import static com.selvenex.mkmoney.Probe.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,13 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 8: the hero board: this period's and the last period's list, a like, the explanation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Probe.NewProcess.class)
 public class HeroActivityTest {
-
-    @After
-    public void serverClock() {
-        TestApplication.SERVER.setTime(System.currentTimeMillis());
-    }
 
     /** The list's row of this user, as the list shows it. */
     private static View row(ListView list, String uid) {
@@ -57,19 +48,15 @@ public class HeroActivityTest {
         return null;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void boardShowsBothPeriodsCountsALikeAndExplainsOnFirstEntry() {
         Application app = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis();
+        String uid = Probe.activatedUser().getUid();
         TestApplication.SERVER.setTime(now - 7 * 24 * 3600 * 1000L);
-        Probe.answer(l -> NetRequests.signIn(app, 1, 0, 0, l));
+        Probe.call(l -> NetRequests.signIn(app, 1, 0, 0, l));
         TestApplication.SERVER.setTime(now);
-        Probe.answer(l -> NetRequests.signIn(app, 1, 0, 0, l));
-        String uid = CustomApplication.prefs.getString("uid", null);
+        Probe.call(l -> NetRequests.signIn(app, 1, 0, 0, l));
 
         HeroActivity activity = Robolectric.buildActivity(HeroActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
@@ -77,14 +64,14 @@ public class HeroActivityTest {
         assertTrue(explain.isShowing());
         explain.findViewById(R.id.hero_ex_close).performClick();
         assertFalse(explain.isShowing());
-        Idle.until(() -> text(screen, R.id.hero_praise).length() > 0);
+        Probe.until(() -> text(screen, R.id.hero_praise).length() > 0);
         assertEquals("0.1", text(screen, R.id.hero_value));
         assertEquals(uid, text(screen, R.id.hero_name));
         assertEquals("0", text(screen, R.id.hero_praise));
         LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
         assertEquals("本次冲榜时间为" + monday + " 至 " + monday.plusDays(6), text(screen, R.id.hero_rank_time));
 
-        Idle.until(() -> screen.findViewById(R.id.hero_curr) != null && screen.findViewById(R.id.hero_pre) != null);
+        Probe.until(() -> screen.findViewById(R.id.hero_curr) != null && screen.findViewById(R.id.hero_pre) != null);
         View mine = row((ListView) screen.findViewById(R.id.hero_curr), uid);
         assertEquals(text(screen, R.id.hero_ranking), text(mine, R.id.hero_it_num));
         assertEquals("英雄值0.1", text(mine, R.id.hero_it_value));
@@ -92,7 +79,7 @@ public class HeroActivityTest {
         assertFalse(row((ListView) screen.findViewById(R.id.hero_curr), uid).findViewById(R.id.hero_it_parse).isClickable());
         int likes = 0;
         for (int i = 0; i < 100 && likes == 0; i++) {
-            THeroListResp board = Probe.answer(l -> NetRequests.requestHeroList(app, 0, null, l));
+            THeroListResp board = Probe.call(l -> NetRequests.requestHeroList(app, 0, null, l));
             likes = board.getLikes();
         }
         assertEquals(1, likes);

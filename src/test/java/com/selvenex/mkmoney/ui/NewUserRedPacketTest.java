@@ -5,19 +5,16 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selvenex.mkmoney.Idle;
 import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
 import com.selvenex.mkmoney.ui.activity.ApplicationDetailsActivity;
-import com.selvenex.mkmoney.ui.manager.DownloadManager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -26,15 +23,14 @@ import static org.junit.Assert.assertNull;
 
 /** Job 13: the new user's red packet dialog on the home screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SplashTest.NewInstall.class)
 public class NewUserRedPacketTest {
 
     /** Opens the home screen once the user is activated and its tasks have come; returns the red packet dialog. */
     private static Dialog openHome() {
-        Idle.until(() -> DownloadManager2.downloadName != null);
+        Probe.activatedUser();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) home.findViewById(R.id.home_lv);
-        Idle.until(() -> list.getCount() > list.getHeaderViewsCount());
+        Probe.until(() -> list.getCount() > list.getHeaderViewsCount());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(R.id.hb_tv_lq) != null) {
                 return dialog;
@@ -44,8 +40,8 @@ public class NewUserRedPacketTest {
     }
 
     private static void assertFirstTaskOpened(Dialog dialog) {
-        Intent next = SplashTest.next();
-        assertEquals(ApplicationDetailsActivity.class.getName(), SplashTest.screen(next));
+        Intent next = Probe.next();
+        assertEquals(ApplicationDetailsActivity.class.getName(), Probe.screen(next));
         assertEquals("101", next.getStringExtra("resId"));
         assertEquals("Explanation", next.getStringExtra("mode"));
         assertFalse(dialog.isShowing());
@@ -60,7 +56,6 @@ public class NewUserRedPacketTest {
         dialog.findViewById(R.id.hb_tv_lq).performClick();
         assertFirstTaskOpened(dialog);
         // 再次启动: 已领过, 不再弹出
-        SplashTest.newProcess();
         RuntimeEnvironment.getApplication().onCreate();
         assertNull(openHome());
     }

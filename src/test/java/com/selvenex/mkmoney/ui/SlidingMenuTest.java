@@ -5,19 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.selvenex.mkmoney.Idle;
+import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.ui.activity.AboutActivity;
 import com.selvenex.mkmoney.ui.activity.AccountCenterActivity;
 import com.selvenex.mkmoney.ui.activity.AccountbookActivity;
 import com.selvenex.mkmoney.ui.activity.QuestionActivity;
-import com.selvenex.mkmoney.ui.manager.DownloadManager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,12 +23,11 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 15: the sliding menu to each screen, and About. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SplashTest.NewInstall.class)
 public class SlidingMenuTest {
 
     @Test
     public void menuOpensEachScreenAndClosesAndAboutShowsNameAndVersion() {
-        Idle.until(() -> DownloadManager2.downloadName != null);
+        Probe.activatedUser();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View toggle = home.findViewById(R.id.iv_back);
         int[] rows = {R.id.rel, R.id.rel2, R.id.rel4, R.id.rel5};
@@ -42,9 +39,9 @@ public class SlidingMenuTest {
             toggle.performClick();
             assertTrue(row.isShown());
             row.performClick();
-            next = SplashTest.next();
-            assertEquals(screens[i].getName(), SplashTest.screen(next));
-            Idle.until(() -> !row.isShown());
+            next = Probe.next();
+            assertEquals(screens[i].getName(), Probe.screen(next));
+            Probe.until(() -> !row.isShown());
         }
         toggle.performClick();
         toggle.performClick();

@@ -1,36 +1,33 @@
 package com.selvenex.mkmoney.ui;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selvenex.mkmoney.CustomApplication;
-import com.selvenex.mkmoney.Idle;
 import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
-import com.selvenex.mkmoney.TestApplication;
-import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
 import com.selvenex.mkmoney.ui.activity.RedPacketActivity;
 import com.selvenex.mkmoney.ui.activity.WebViewActivity;
-import com.selvenex.mkmoney.ui.manager.DownloadManager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static com.selvenex.mkmoney.Probe.choose;
+import static com.selvenex.mkmoney.Probe.incomeRecords;
+import static com.selvenex.mkmoney.Probe.next;
+import static com.selvenex.mkmoney.Probe.screen;
+import static com.selvenex.mkmoney.Probe.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,54 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1 (first start, issue 9 item 1) and issue 4's test: the launcher, activation, the first-run path. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SplashTest.NewInstall.class)
 public class SplashTest {
 
-    /** The app on a new install: nothing an earlier test's app left in the JVM's statics is kept. */
-    public static class NewInstall extends TestApplication {
-        @Override
-        public void onCreate() {
-            newProcess();
-            super.onCreate();
-        }
-    }
-
-    /** Drops what only lives as long as the process: the user info built from prefs, the account, the activation date. */
-    static void newProcess() {
-        try {
-            for (String name : new String[]{"userInfo", "userAccount"}) {
-                Field f = UserInfoProvider.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        if (CustomApplication.appContext != null) { // else DownloadManager2 is not loaded yet (it needs appContext)
-            DownloadManager2.downloadName = null;
-        }
-    }
-
-    static Intent next() {
-        final Intent[] next = new Intent[1];
-        Idle.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Splash looks every 200 ms whether the activation has come. */
-    static Intent splashLeadsOn() {
-        Idle.until(() -> DownloadManager2.downloadName != null);
+    private static Intent splashLeadsOn() {
+        Probe.activatedUser();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return next();
-    }
-
-    static String screen(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
-    private static void choose(Activity activity, int row, int item) {
-        activity.findViewById(row).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
     }
 
     @Test
@@ -136,16 +92,15 @@ public class SplashTest {
         assertFalse(claim.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("0秒", time.getText().toString());
-        assertTrue(Probe.toastShows("您可以领取了"));
+        assertTrue(toasts().contains("您可以领取了"));
         assertTrue(claim.isClickable());
         claim.performClick();
         assertEquals(MainActivity.class.getName(), screen(next()));
-        assertTrue(Probe.toastShows("领取成功"));
+        assertTrue(toasts().contains("领取成功"));
         assertTrue(web.isFinishing());
-        assertEquals("观看奖励 0.2, 资料奖励 0.5", Probe.incomeRecords());
+        assertEquals("观看奖励 0.2, 资料奖励 0.5", incomeRecords());
 
         // 第二次启动: 同一 uid, 资料奖励已领过, 直接进主页
-        newProcess();
         RuntimeEnvironment.getApplication().onCreate();
         Robolectric.buildActivity(Splash.class, launch).setup();
         assertEquals(MainActivity.class.getName(), screen(splashLeadsOn()));

@@ -32,6 +32,10 @@ public class UserActivator {
 	 * Assigned only in activate, so clearLocalRecords needs activate to have run first.
 	 */
 	private static TaskFailStore dbHelper ;
+	/**
+	 * Set once activate's answer has filled the account; Splash waits for it.
+	 */
+	public static boolean activated;
 	public static void activate(final Context context) {
 		dbHelper = new TaskFailStore(context);
 		TActivateUserReq activateUserReq = new TActivateUserReq();
@@ -44,7 +48,7 @@ public class UserActivator {
 
 					@Override
 					public void onActivated() {
-
+						activated = true;
 					}
 
 				}, false);

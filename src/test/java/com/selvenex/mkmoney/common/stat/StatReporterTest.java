@@ -1,7 +1,6 @@
 package com.selvenex.mkmoney.common.stat;
 
-import com.selvenex.mkmoney.CustomApplication;
-import com.selvenex.mkmoney.Idle;
+import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.TestApplication;
 import com.selvenex.mkmoney.ui.bean.reqbean.TUploadResourceActionReq;
 
@@ -17,12 +16,11 @@ public class StatReporterTest {
 
     @Test
     public void reportedActionReachesTheServer() {
-        Idle.until(() -> CustomApplication.prefs.getString("uid", null) != null);
-        String uid = CustomApplication.prefs.getString("uid", null);
+        String uid = Probe.activatedUser().getUid();
         String para = "_" + System.nanoTime();
         StatReporter.getInstance().reportAction("101", "1503", para);
         TUploadResourceActionReq[] seen = new TUploadResourceActionReq[1];
-        Idle.until(() -> {
+        Probe.until(() -> {
             for (Object r : TestApplication.SERVER.reports(uid)) {
                 if (r instanceof TUploadResourceActionReq && para.equals(((TUploadResourceActionReq) r).getPara())) {
                     seen[0] = (TUploadResourceActionReq) r;

@@ -1,15 +1,13 @@
 package com.selvenex.mkmoney.common.testutils;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.selvenex.mkmoney.CustomApplication;
-import com.selvenex.mkmoney.Idle;
+import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.TestApplication;
 
@@ -17,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -33,14 +29,13 @@ public class SecretCodeOverlayTest {
     @Test
     public void showsTheDeviceDetailsAndClosesWithItsButton() {
         Application app = RuntimeEnvironment.getApplication();
-        Idle.until(() -> CustomApplication.prefs.getString("uid", null) != null);
+        Probe.activatedUser();
         // the host's part: an installed app is signed
         Signature signature = new Signature("30820122300d06092a864886f70d01010105000382010f00");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{signature};
         SecretCodeOverlay.getInstance().show(app);
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        List<View> windows = Probe.windows();
         View overlay = windows.get(windows.size() - 1);
         String info = ((TextView) overlay.findViewById(R.id.tv)).getText().toString();
         assertTrue(info, info.startsWith("设备名称: " + Build.MANUFACTURER + "__" + Build.BRAND + "__" + Build.MODEL
@@ -52,6 +47,6 @@ public class SecretCodeOverlayTest {
                 + "签名hashcode:" + signature.hashCode() + "\n"));
 
         overlay.findViewById(R.id.img_close).performClick();
-        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(overlay));
+        assertFalse(Probe.windows().contains(overlay));
     }
 }

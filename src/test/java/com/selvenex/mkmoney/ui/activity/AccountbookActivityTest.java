@@ -2,13 +2,11 @@ package com.selvenex.mkmoney.ui.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.selvenex.mkmoney.Idle;
+import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.common.net.NetRequests;
 import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
@@ -22,8 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.selvenex.mkmoney.ui.activity.Support.text;
-import static com.selvenex.mkmoney.ui.activity.Support.toast;
+import static com.selvenex.mkmoney.Probe.text;
+import static com.selvenex.mkmoney.Probe.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,19 +34,19 @@ public class AccountbookActivityTest {
 
     @Before
     public void earn() {
-        Support.freshUser();
+        Probe.activatedUser();
         // 1030 offer-wall points are 10.3 yuan at the server
-        Support.call(l -> NetRequests.convertPoints(app, 1, 1030, l));
+        Probe.call(l -> NetRequests.convertPoints(app, 1, 1030, l));
     }
 
     private TGetUserMoneyInfoResp serverMoney() {
-        return Support.call(l -> NetRequests.requestUserMoneyInfo(app, l));
+        return Probe.call(l -> NetRequests.requestUserMoneyInfo(app, l));
     }
 
     /** Opens the account book, waits for the server's figures, checks its links and taps 立即提现. */
     private ZfbExchangeActivity openWithdrawal() {
         AccountbookActivity book = Robolectric.buildActivity(AccountbookActivity.class).setup().get();
-        Idle.until(() -> text(book, R.id.tv3).equals("我的余额:\n￥10.3"));
+        Probe.until(() -> text(book, R.id.tv3).equals("我的余额:\n￥10.3"));
         assertEquals("￥10.3", text(book, R.id.tv1));
         assertEquals("已兑换:\n￥0.0", text(book, R.id.tv2));
         book.findViewById(R.id.iv1).performClick(); // 明细
@@ -75,7 +73,7 @@ public class AccountbookActivityTest {
         fill(zfb);
         zfb.findViewById(R.id.tv1).performClick(); // 10元
         zfb.findViewById(R.id.tv6).performClick();
-        Idle.until(() -> "提现状态: 申请成功,请等待到账".equals(toast()));
+        Probe.until(() -> "提现状态: 申请成功,请等待到账".equals(toast()));
         assertTrue(zfb.isFinishing());
         // the balance left, rounded to cents (10.3 - 10 is 0.3000000000000007 in doubles)
         assertEquals("可提现余额:￥0.3", text(zfb, R.id.tv_aa));
@@ -87,11 +85,11 @@ public class AccountbookActivityTest {
         Intent next = shadowOf(zfb).getNextStartedActivity();
         ExchangeRecordActivity records = Robolectric.buildActivity(ExchangeRecordActivity.class, next).setup().get();
         ListView list = records.findViewById(R.id.list_view);
-        Idle.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // pull header + 1 row
+        Probe.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // pull header + 1 row
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("支付宝提现 pay@example.com", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("￥10.0", ((TextView) row.findViewById(R.id.tv_1)).getText().toString());
-        assertEquals("处理中", ((TextView) row.findViewById(R.id.tv_2)).getText().toString());
+        assertEquals("支付宝提现 pay@example.com", text(row, R.id.tv_name));
+        assertEquals("￥10.0", text(row, R.id.tv_1));
+        assertEquals("处理中", text(row, R.id.tv_2));
         assertEquals(View.GONE, records.findViewById(R.id.rel_).getVisibility());
     }
 
@@ -100,7 +98,6 @@ public class AccountbookActivityTest {
         ZfbExchangeActivity zfb = openWithdrawal();
         zfb.findViewById(R.id.tv1).performClick();
         zfb.findViewById(R.id.tv6).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入支付宝账号", toast());
         assertEquals(10.3, serverMoney().getMoney(), 1e-9); // nothing was sent
 
@@ -109,11 +106,11 @@ public class AccountbookActivityTest {
         other.setUserInfo(UserInfoProvider.getUserInfo(app));
         other.setMoney(10);
         other.setAccount("other@example.com");
-        Support.call(l -> NetRequests.requestWithdraw(other, app, l));
+        Probe.call(l -> NetRequests.requestWithdraw(other, app, l));
 
         fill(zfb);
         zfb.findViewById(R.id.tv6).performClick();
-        Idle.until(() -> "余额不足".equals(toast())); // the server's reason -1
+        Probe.until(() -> "余额不足".equals(toast())); // the server's reason -1
         assertFalse(zfb.isFinishing());
         assertEquals("可提现余额:￥10.3", text(zfb, R.id.tv_aa));
         TGetUserMoneyInfoResp money = serverMoney();

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -27,7 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvenex.mkmoney.CustomApplication;
-import com.selvenex.mkmoney.Idle;
+import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.common.concurrent.ThreadPoolHolder;
 import com.selvenex.mkmoney.common.net.NetRequests;
@@ -51,12 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,13 +77,9 @@ public class ApplicationDetailsActivityTest {
 
     @Before
     public void setUp() {
-        // The process's task state outlives a test; a new install starts without it.
-        CustomApplication.finishedTasks.clear();
-        CustomApplication.pendingInstalls.clear();
-        DownloadManager2.getInstance().getDownloadInfoMap().clear();
-        Support.freshUser();
+        Probe.activatedUser();
         // The ad list as the home screen keeps it.
-        AdDataManager.getInstance().saveAdList(Support.call(l -> NetRequests.requestAdList(app, l)));
+        AdDataManager.getInstance().saveAdList(Probe.call(l -> NetRequests.requestAdList(app, l)));
     }
 
     @Test
@@ -96,13 +89,13 @@ public class ApplicationDetailsActivityTest {
         File apk = new File(DownloadManager2.storageDir, "101.apk");
         apk.delete();
         ApplicationDetailsActivity screen = open("101", "1", pkg, null);
-        assertEquals("记账小本", Support.text(screen, R.id.tv_name));
-        assertEquals("￥2.0", Support.text(screen, R.id.tv_m));
-        assertEquals("下载安装", Support.text(screen, R.id.tv_download));
+        assertEquals("记账小本", Probe.text(screen, R.id.tv_name));
+        assertEquals("￥2.0", Probe.text(screen, R.id.tv_m));
+        assertEquals("下载安装", Probe.text(screen, R.id.tv_download));
 
         wifi();
         screen.findViewById(R.id.tv_download).performClick();
-        Idle.until(() -> "下载完成，等待安装".equals(Support.text(screen, R.id.tv_download)));
+        Probe.until(() -> "下载完成，等待安装".equals(Probe.text(screen, R.id.tv_download)));
         assertTrue(apk.length() > 0);
         assertEquals(100, ((ProgressBar) screen.findViewById(R.id.progressBar1)).getProgress());
 
@@ -119,7 +112,7 @@ public class ApplicationDetailsActivityTest {
                 w.getBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
             }
         }
-        Idle.until(() -> "下载安装并试用3分钟".equals(Support.toast()));
+        Probe.until(() -> "下载安装并试用3分钟".equals(Probe.toast()));
         assertEquals(pkg, started(Intent.ACTION_MAIN).getComponent().getPackageName());
         Intent use;
         do {
@@ -129,10 +122,10 @@ public class ApplicationDetailsActivityTest {
         long start = SystemClock.uptimeMillis();
         ServiceController<ServiceRunningApp> service = Robolectric.buildService(ServiceRunningApp.class, use).create()
                 .startCommand(0, 1);
-        Idle.until(() -> shadowOf(service.get()).isStoppedBySelf() && shown(R.id.sv_welfare_sm) != null);
+        Probe.until(() -> shadowOf(service.get()).isStoppedBySelf() && shown(R.id.sv_welfare_sm) != null);
         assertTrue(SystemClock.uptimeMillis() - start >= 3 * 60 * 1000);
         assertTrue(CustomApplication.finishedTasks.containsKey(pkg));
-        Idle.until(() -> money() > money);
+        Probe.until(() -> money() > money);
         assertEquals(money + 1.0, money(), 0.001);
         // The next task offered is the highest earning one not done (103, not 102).
         assertEquals("每天十分钟, 轻松记单词", shown(R.id.sv_welfare_sm));
@@ -147,7 +140,7 @@ public class ApplicationDetailsActivityTest {
     @Test
     public void screenshotUploadRefusesEachMissingFieldThenGoesToReview() throws Exception {
         // 102's first task done, as the timed use reports it.
-        Support.call(l -> NetRequests.requestTaskComplete("102", "1", 1, 0.8, false, app, l));
+        Probe.call(l -> NetRequests.requestTaskComplete("102", "1", 1, 0.8, false, app, l));
         ApplicationDetailsActivity screen = open("102", "1", "com.example.stub.weather", null);
         ListView tasks = screen.findViewById(R.id.listView);
         View upload = tasks.getAdapter().getView(1, null, tasks).findViewById(R.id.upload);
@@ -170,13 +163,12 @@ public class ApplicationDetailsActivityTest {
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         commit.performClick();
-        Idle.until(() -> "已经提交".equals(Support.toast()));
+        Probe.until(() -> "已经提交".equals(Probe.toast()));
         assertFalse(dialog.isShowing());
         assertNotNull(started(MainActivity.class.getName()));
         upload.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("图片已上传正在审核", Support.toast());
-        TGetAdDetailResp detail = Support.call(l -> NetRequests.requestAdDetail("102", "1", 1, app, l));
+        assertEquals("图片已上传正在审核", Probe.toast());
+        TGetAdDetailResp detail = Probe.call(l -> NetRequests.requestAdDetail("102", "1", 1, app, l));
         TAdTaskBase shot = detail.getAdDetail().getTasks().get(1);
         assertEquals(3, shot.getTaskStatus());
         assertNotNull(shot.getScreenShot());
@@ -219,10 +211,10 @@ public class ApplicationDetailsActivityTest {
         } finally {
             gate.countDown();
         }
-        Idle.until(() -> seen.size() == 4);
+        Probe.until(() -> seen.size() == 4);
         DownloadManager2.getInstance().removeObserver(observer);
         assertEquals(Arrays.asList(6, 6), seen.subList(2, 4));
-        assertEquals("点击重新下载或做其他任务", Support.text(screen, R.id.tv_download));
+        assertEquals("点击重新下载或做其他任务", Probe.text(screen, R.id.tv_download));
         assertFalse(apk.exists());
         assertTrue(DownloadManager2.getInstance().getDownloadInfoMap().isEmpty());
     }
@@ -247,16 +239,15 @@ public class ApplicationDetailsActivityTest {
 
         shadowOf(usage).addEvent("com.android.launcher", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
         ServiceRunningApp away = Robolectric.buildService(ServiceRunningApp.class, use).create().startCommand(0, 1).get();
-        Idle.until(() -> shadowOf(away).isStoppedBySelf());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("退出应用将无法获得奖励，请从“倍儿赚”中重新打开！", Support.toast());
+        Probe.until(() -> shadowOf(away).isStoppedBySelf());
+        assertEquals("退出应用将无法获得奖励，请从“倍儿赚”中重新打开！", Probe.toast());
         assertFalse(CustomApplication.finishedTasks.containsKey(pkg));
 
         shadowOf(usage).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
         ServiceRunningApp front = Robolectric.buildService(ServiceRunningApp.class, use).create().startCommand(0, 1).get();
-        Idle.until(() -> shadowOf(front).isStoppedBySelf());
+        Probe.until(() -> shadowOf(front).isStoppedBySelf());
         assertTrue(CustomApplication.finishedTasks.containsKey(pkg));
-        Idle.until(() -> money() > money);
+        Probe.until(() -> money() > money);
         assertEquals(money + 1.5, money(), 0.001);
     }
 
@@ -267,7 +258,7 @@ public class ApplicationDetailsActivityTest {
         store.saveFailedTask(report(1));
         store.saveFailedTask(report(9)); // no such task: the server refuses it, so it stays
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Idle.until(() -> saved(store).size() == 1);
+        Probe.until(() -> saved(store).size() == 1);
         assertEquals(Collections.singletonList(report(9)), saved(store));
         assertEquals(money + 1.5, money(), 0.001);
     }
@@ -277,12 +268,12 @@ public class ApplicationDetailsActivityTest {
                 .putExtra("packagename", pkg).putExtra("resVersion", resVersion).putExtra("adStatus", 0)
                 .putExtra("mode", mode);
         ApplicationDetailsActivity screen = Robolectric.buildActivity(ApplicationDetailsActivity.class, intent).setup().get();
-        Idle.until(() -> Support.text(screen, R.id.tv_name).length() > 0);
+        Probe.until(() -> Probe.text(screen, R.id.tv_name).length() > 0);
         return screen;
     }
 
     private double money() {
-        TGetUserMoneyInfoResp info = Support.call(l -> NetRequests.requestUserMoneyInfo(app, l));
+        TGetUserMoneyInfoResp info = Probe.call(l -> NetRequests.requestUserMoneyInfo(app, l));
         return info.getMoney();
     }
 
@@ -320,31 +311,20 @@ public class ApplicationDetailsActivityTest {
     /** Taps the view and returns the toasts it brought up, then lets them go. */
     private static List<String> toastsAfter(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = new ArrayList<>();
-        for (View v : windows()) {
-            if ("Toast".contentEquals(((WindowManager.LayoutParams) v.getLayoutParams()).getTitle())) {
-                texts.add(((TextView) v.findViewById(R.id.tv)).getText().toString());
-            }
-        }
+        List<String> texts = Probe.toasts();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return texts;
     }
 
     /** The text of the view with this id in a window on screen (the service's overlays). */
     private static String shown(int id) {
-        for (View v : windows()) {
+        for (View v : Probe.windows()) {
             View t = v.findViewById(id);
             if (t != null) {
                 return ((TextView) t).getText().toString();
             }
         }
         return null;
-    }
-
-    private static List<View> windows() {
-        WindowManager wm = (WindowManager) CustomApplication.appContext.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
     /** A task report as ServiceRunningApp saves it when sending fails. */

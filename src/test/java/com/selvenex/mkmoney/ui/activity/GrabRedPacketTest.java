@@ -7,18 +7,15 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.selvenex.mkmoney.CustomApplication;
-import com.selvenex.mkmoney.Idle;
 import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.TestApplication;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mirevo.net.NetClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -33,27 +30,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: the red packet's countdown (issue 9 item 3), the grab in and out of the server's window, the remind switch. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Probe.NewProcess.class)
 public class GrabRedPacketTest {
     private static final long MINUTE = 60 * 1000L;
     /** A red packet starts each hour and can be grabbed for five minutes. */
     private final long hour = (System.currentTimeMillis() / (60 * MINUTE) + 1) * 60 * MINUTE;
 
-    @After
-    public void serverClock() {
-        TestApplication.SERVER.setTime(System.currentTimeMillis());
-    }
-
     private static GrabRedPacket open(String shows) {
         GrabRedPacket screen = Robolectric.buildActivity(GrabRedPacket.class).setup().get();
         TextView time = (TextView) screen.findViewById(R.id.time);
-        Idle.until(() -> time.getText().toString().matches(shows));
+        Probe.until(() -> time.getText().toString().matches(shows));
         return screen;
     }
 
     private static String grab(GrabRedPacket screen) {
         screen.findViewById(R.id.tv_grad).performClick();
-        Idle.until(() -> screen.findViewById(R.id.com).getVisibility() != View.VISIBLE);
+        Probe.until(() -> screen.findViewById(R.id.com).getVisibility() != View.VISIBLE);
         return screen.findViewById(R.id.win).getVisibility() == View.VISIBLE
                 ? ((TextView) screen.findViewById(R.id.red_je)).getText().toString() : "none";
     }
@@ -73,7 +64,7 @@ public class GrabRedPacketTest {
                 .addRequestFinishedListener(r -> answers[0] += Integer.valueOf(930).equals(r.getTag()) ? 1 : 0);
         TestApplication.SERVER.setTime(hour - 50 * MINUTE);
         GrabRedPacket screen = Robolectric.buildActivity(GrabRedPacket.class).setup().get();
-        Idle.until(() -> answers[0] == 2);
+        Probe.until(() -> answers[0] == 2);
         TextView time = (TextView) screen.findViewById(R.id.time);
         assertEquals("(开抢时间 " + new SimpleDateFormat("HH:mm:ss").format(hour) + ")",
                 ((TextView) screen.findViewById(R.id.start)).getText().toString());

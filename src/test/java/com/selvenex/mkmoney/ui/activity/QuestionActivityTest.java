@@ -1,10 +1,9 @@
 package com.selvenex.mkmoney.ui.activity;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.selvenex.mkmoney.CustomApplication;
-import com.selvenex.mkmoney.Idle;
+import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.TestApplication;
 import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
@@ -18,11 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.selvenex.mkmoney.ui.activity.Support.toast;
+import static com.selvenex.mkmoney.Probe.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,21 +39,19 @@ public class QuestionActivityTest {
     @Test
     public void emptyContentIsRefusedThenTheFeedbackIsSent() {
         QuestionActivity screen = Robolectric.buildActivity(QuestionActivity.class).setup().get();
-        Idle.until(() -> CustomApplication.prefs.getString("uid", null) != null);
-        int before = feedback().size();
+        Probe.activatedUser();
         ((EditText) screen.findViewById(R.id.qs_content)).setText("   ");
         screen.findViewById(R.id.qs_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("内容不能为空", toast());
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.qs_content)).setText(" 提现两天还没到账 ");
         ((EditText) screen.findViewById(R.id.qs_phone)).setText("13800138000");
         screen.findViewById(R.id.qs_btn).performClick();
-        Idle.until(() -> "提交成功".equals(toast()));
+        Probe.until(() -> "提交成功".equals(toast()));
         assertTrue(screen.isFinishing());
         List<TFeedbackReq> sent = feedback();
-        assertEquals(before + 1, sent.size());
+        assertEquals(1, sent.size());
         TFeedbackReq last = sent.get(sent.size() - 1);
         assertEquals("提现两天还没到账", last.getContent());
         assertEquals("13800138000", last.getPhoneNumber());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.selvenex.mkmoney.Idle;
 import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.TestApplication;
@@ -19,35 +18,27 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.selvenex.mkmoney.Probe.incomeRecords;
-import static com.selvenex.mkmoney.Probe.toastShows;
+import static com.selvenex.mkmoney.Probe.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: the daily sign-in and the share reward through WeChat's answer (WXEntryActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Probe.NewProcess.class)
 public class SignedInActivityTest {
-
-    @After
-    public void serverClock() {
-        TestApplication.SERVER.setTime(System.currentTimeMillis());
-    }
 
     private static SignedInActivity open() {
         SignedInActivity screen = Robolectric.buildActivity(SignedInActivity.class).setup().get();
         GridView grid = (GridView) screen.findViewById(R.id.gridView);
-        Idle.until(() -> grid.getAdapter() != null);
+        Probe.until(() -> grid.getAdapter() != null);
         return screen;
     }
 
@@ -59,7 +50,7 @@ public class SignedInActivityTest {
         assertEquals(7, grid.getAdapter().getCount());
 
         sign.performClick();
-        Idle.until(() -> "今日已签到".contentEquals(sign.getText()));
+        Probe.until(() -> "今日已签到".contentEquals(sign.getText()));
         // 服务器推荐了任务, 所以签到结果在任务对话框里
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("已获得10.0分奖励！", ((TextView) done.findViewById(R.id.com_jl)).getText().toString());
@@ -68,7 +59,7 @@ public class SignedInActivityTest {
         assertEquals("签到奖励 0.1", incomeRecords());
 
         sign.performClick();
-        assertTrue(toastShows("今天已经签过到！"));
+        assertTrue(toasts().contains("今天已经签过到！"));
         assertEquals("签到奖励 0.1", incomeRecords());
     }
 
@@ -78,7 +69,7 @@ public class SignedInActivityTest {
         long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L;
         for (int i = 2; i >= 1; i--) {
             TestApplication.SERVER.setTime(now - i * day);
-            Probe.answer(l -> NetRequests.signIn(app, 1, 0, 0, l));
+            Probe.call(l -> NetRequests.signIn(app, 1, 0, 0, l));
         }
         TestApplication.SERVER.setTime(now);
         PackageInfo weChat = new PackageInfo();
@@ -87,7 +78,7 @@ public class SignedInActivityTest {
 
         SignedInActivity screen = open();
         screen.findViewById(R.id.sign_in).performClick();
-        Idle.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sign_openhb) != null);
+        Probe.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sign_openhb) != null);
         Dialog packet = ShadowDialog.getLatestDialog();
         packet.findViewById(R.id.sign_openhb).performClick();
         assertEquals(View.VISIBLE, packet.findViewById(R.id.sign_open).getVisibility());
@@ -98,12 +89,12 @@ public class SignedInActivityTest {
         packet.findViewById(R.id.share).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastSentReq();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-        TSignInResp signIn = Probe.answer(l -> NetRequests.signIn(app, 0, 0, 0, l));
+        TSignInResp signIn = Probe.call(l -> NetRequests.signIn(app, 0, 0, 0, l));
         assertEquals(signIn.getShareUrl(), ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 
         Intent shared = new Intent(app, WXEntryActivity.class).putExtra("errCode", 0).putExtra("type", 2);
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, shared).setup().get().isFinishing());
-        Idle.until(() -> toastShows("分享成功获得0.1元奖励！"));
+        Probe.until(() -> toasts().contains("分享成功获得0.1元奖励！"));
         assertEquals("签到红包 0.1, 签到奖励 0.1, 签到奖励 0.1", incomeRecords());
     }
 }

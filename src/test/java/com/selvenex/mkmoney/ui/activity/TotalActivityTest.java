@@ -4,14 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.selvenex.mkmoney.Idle;
+import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.common.net.NetRequests;
 
@@ -22,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
-import static com.selvenex.mkmoney.ui.activity.Support.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,37 +27,28 @@ import static org.robolectric.Shadows.shadowOf;
 public class TotalActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A finger pulling the list down from its top and letting go. */
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 800, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 800, 0));
-    }
-
     @Test
     public void refreshAfterAnOfflineStartShowsTheRecords() {
-        Support.freshUser();
+        Probe.activatedUser();
         ShadowConnectivityManager net = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         net.setActiveNetworkInfo(null);
         TotalActivity total = Robolectric.buildActivity(TotalActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.no_network), toast());
+        assertEquals(app.getString(R.string.no_network), Probe.toast());
         net.setActiveNetworkInfo(online);
 
         ListView list = total.findViewById(R.id.list_view);
         View empty = total.findViewById(R.id.rel_);
-        pull(list);
-        Idle.until(() -> empty.getVisibility() == View.VISIBLE); // no records yet
+        Probe.pull(list);
+        Probe.until(() -> empty.getVisibility() == View.VISIBLE); // no records yet
         assertNotNull(list.getAdapter());
 
-        Support.call(l -> NetRequests.convertPoints(app, 1, 1030, l));
-        pull(list);
-        Idle.until(() -> list.getAdapter().getCount() == 2); // pull header + 1 row
+        Probe.call(l -> NetRequests.convertPoints(app, 1, 1030, l));
+        Probe.pull(list);
+        Probe.until(() -> list.getAdapter().getCount() == 2); // pull header + 1 row
         assertEquals(View.GONE, empty.getVisibility());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("积分兑换", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("￥10.3", ((TextView) row.findViewById(R.id.tv_1)).getText().toString());
+        assertEquals("积分兑换", Probe.text(row, R.id.tv_name));
+        assertEquals("￥10.3", Probe.text(row, R.id.tv_1));
     }
 }

@@ -1,6 +1,5 @@
 package com.selvenex.mkmoney.ui.utils;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -9,44 +8,24 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.selvenex.mkmoney.CustomApplication;
-import com.selvenex.mkmoney.Idle;
 import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.TestApplication;
 import com.selvenex.mkmoney.ui.activity.GrabRedPacket;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import static com.selvenex.mkmoney.Probe.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: the red packet reminder: its notification, its next alarm, the remind and module switches. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Probe.NewProcess.class)
 public class RedPacketAlarmManagerTest {
     private static final long MINUTE = 60 * 1000L;
-
-    @After
-    public void serverClock() {
-        TestApplication.SERVER.setTime(System.currentTimeMillis());
-    }
-
-    /** The app's alarm with this action, if set. */
-    static ScheduledAlarm alarm(String action) {
-        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (shadowOf(a.operation).getSavedIntent().getAction().endsWith(action)) {
-                return a;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void remindsWhenThePacketOpensAndChecksAgainAtItsAlarm() throws Exception {
@@ -54,13 +33,13 @@ public class RedPacketAlarmManagerTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String action = ".action.GradRedPacketAlarm";
         long hour = (System.currentTimeMillis() / (60 * MINUTE) + 1) * 60 * MINUTE;
-        Idle.until(() -> alarm(action) != null); // the check at the app's start
+        Probe.until(() -> alarm(action) != null); // the check at the app's start
         nm.cancelAll();
 
         TestApplication.SERVER.setTime(hour + 2 * MINUTE);
         long sent = System.currentTimeMillis();
         alarm(action).operation.send();
-        Idle.until(() -> shadowOf(nm).size() == 1);
+        Probe.until(() -> shadowOf(nm).size() == 1);
         Notification n = shadowOf(nm).getNotification(6000);
         assertEquals("红包开抢了！", shadowOf(n).getContentTitle().toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
@@ -75,7 +54,7 @@ public class RedPacketAlarmManagerTest {
         TestApplication.SERVER.setTime(hour + 59 * MINUTE + 30 * 1000L);
         long sent2 = System.currentTimeMillis();
         alarm(action).operation.send();
-        Idle.until(() -> alarm(action).triggerAtTime < sent2 + MINUTE);
+        Probe.until(() -> alarm(action).triggerAtTime < sent2 + MINUTE);
         assertEquals(sent2 + 30 * 1000L, alarm(action).triggerAtTime, 3000);
         assertEquals(0, shadowOf(nm).size());
 

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.selvenex.mkmoney.CustomApplication;
-import com.selvenex.mkmoney.Idle;
 import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.common.net.NetRequests;
 import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
@@ -17,16 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import static com.selvenex.mkmoney.ui.utils.RedPacketAlarmManagerTest.alarm;
+import static com.selvenex.mkmoney.Probe.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: the regular update: configs, module switches 100/101, notifications of the pending pushes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Probe.NewProcess.class)
 public class RefreshAlarmManagerTest {
     private static final long HOURS_4 = 4 * 3600 * 1000L;
 
@@ -36,7 +33,7 @@ public class RefreshAlarmManagerTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         CustomApplication.minTaskRp = CustomApplication.maxTaskRp = 0;
         long start = System.currentTimeMillis();
-        Idle.until(() -> CustomApplication.prefs.contains("heroIsOpen"));
+        Probe.until(() -> CustomApplication.prefs.contains("heroIsOpen"));
         assertEquals(0.1, CustomApplication.minTaskRp, 0);
         assertEquals(0.5, CustomApplication.maxTaskRp, 0);
         assertEquals(1, CustomApplication.prefs.getInt("redIsOpen", 0));
@@ -46,18 +43,18 @@ public class RefreshAlarmManagerTest {
         assertEquals(0, shadowOf(nm).size());
 
         // a withdrawal, which the server settles at the next update
-        Probe.answer(l -> NetRequests.requestTaskComplete("newUserReward", null, 0, 1.0, false, app, l));
+        Probe.call(l -> NetRequests.requestTaskComplete("newUserReward", null, 0, 1.0, false, app, l));
         TWithdrawMoneyReq withdraw = new TWithdrawMoneyReq();
         withdraw.setUserInfo(UserInfoProvider.getUserInfo(app));
         withdraw.setAccount("someone@example.com");
         withdraw.setMoney(1.0);
-        Probe.answer(l -> NetRequests.requestWithdraw(withdraw, app, l));
+        Probe.call(l -> NetRequests.requestWithdraw(withdraw, app, l));
 
         // four hours on, the alarm
         SharedPrefsUtils.setLastTime(app, SharedPrefsUtils.getLastTime(app) - HOURS_4);
         long fired = System.currentTimeMillis();
         next.operation.send();
-        Idle.until(() -> shadowOf(nm).size() == 1);
+        Probe.until(() -> shadowOf(nm).size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("提现成功 ￥1.0", shadowOf(n).getContentTitle().toString());
         assertEquals(Splash.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
