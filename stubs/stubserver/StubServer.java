@@ -59,11 +59,12 @@ import com.selvenex.mkmoney.ui.bean.rspbean.TWithdrawMoneyResp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.springframework.util.FileCopyUtils;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.InetSocketAddress;
@@ -173,7 +174,7 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> form = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), form);
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = FileCopyUtils.copyToByteArray(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] file = null;
         String json;
@@ -935,15 +936,6 @@ public class StubServer {
             }
         }
         return file;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            o.write(buf, 0, n);
-        }
-        return o.toByteArray();
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

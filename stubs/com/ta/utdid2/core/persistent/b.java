@@ -25,14 +25,10 @@ public class b {
         this.file = file;
         if (file.isFile()) {
             Properties props = new Properties();
-            InputStream in = null;
-            try {
-                in = new FileInputStream(file);
+            try (InputStream in = new FileInputStream(file)) {
                 props.load(in);
             } catch (IOException e) {
                 props.clear();
-            } finally {
-                close(in);
             }
             for (String key : props.stringPropertyNames()) {
                 Object value = fromText(props.getProperty(key));
@@ -72,15 +68,6 @@ public class b {
         char type = value instanceof Integer ? 'i' : value instanceof Long ? 'l'
                 : value instanceof Float ? 'f' : value instanceof Boolean ? 'z' : 's';
         return type + ":" + value;
-    }
-
-    private static void close(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
-        }
     }
 
     /** Whether the file is there. */
@@ -185,19 +172,15 @@ public class b {
                 for (Map.Entry<String, Object> e : values.entrySet()) {
                     props.setProperty(e.getKey(), toText(e.getValue()));
                 }
-                OutputStream out = null;
-                try {
-                    File parent = file.getParentFile();
-                    if (parent != null && !parent.exists()) {
-                        parent.mkdirs();
-                    }
-                    out = new FileOutputStream(file);
+                File parent = file.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
+                }
+                try (OutputStream out = new FileOutputStream(file)) {
                     props.store(out, null);
                     return true;
                 } catch (IOException e) {
                     return false;
-                } finally {
-                    close(out);
                 }
             }
         }

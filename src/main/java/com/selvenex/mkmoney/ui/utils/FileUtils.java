@@ -1,11 +1,9 @@
 package com.selvenex.mkmoney.ui.utils;
 
+import org.springframework.util.FileCopyUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class FileUtils {
 
@@ -39,24 +37,11 @@ public class FileUtils {
         if (!file.isFile()) {
             return null;
         }
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return new String(data, 0, read, "UTF-8");
+            return new String(FileCopyUtils.copyToByteArray(file), "UTF-8");
         } catch (IOException e) {
             LogUtils.logThrowable(e);
             return null;
-        } finally {
-            close(in);
         }
     }
 
@@ -69,12 +54,7 @@ public class FileUtils {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        OutputStream out = new FileOutputStream(file);
-        try {
-            out.write(text.getBytes("UTF-8"));
-        } finally {
-            close(out);
-        }
+        FileCopyUtils.copy(text.getBytes("UTF-8"), file);
     }
 
     /**
@@ -85,16 +65,6 @@ public class FileUtils {
             writeText(path, text);
         } catch (IOException e) {
             LogUtils.logThrowable(e);
-        }
-    }
-
-    private static void close(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                // ignore
-            }
         }
     }
 

@@ -1,7 +1,8 @@
 package com.selvenex.mkmoney.ui.utils;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
+
+import com.selvenex.mkmoney.common.userinfo.DeviceInfo;
 
 public class ScreenUtil {
 
@@ -10,13 +11,11 @@ public class ScreenUtil {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return DeviceInfo.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.heightPixels;
+        return DeviceInfo.getScreenHeight(context);
     }
 
 }
