@@ -46,7 +46,7 @@ public class RedPacketAlarmManagerTest {
         assertEquals(GrabRedPacket.class.getName(), open.getComponent().getClassName());
         assertEquals("NC_Grad", open.getStringExtra("NC_Grad"));
         // the next check when the grab closes, three minutes on
-        assertEquals(sent + 3 * MINUTE, alarm(action).triggerAtTime, 3000);
+        assertEquals(3 * MINUTE, alarm(action).triggerAtTime - sent, 3000);
 
         // remind switch off: the next alarm half a minute before the next packet, no notification
         CustomApplication.prefs.edit().putBoolean("isRemind", false).commit();
@@ -55,7 +55,7 @@ public class RedPacketAlarmManagerTest {
         long sent2 = System.currentTimeMillis();
         alarm(action).operation.send();
         Probe.until(() -> alarm(action).triggerAtTime < sent2 + MINUTE);
-        assertEquals(sent2 + 30 * 1000L, alarm(action).triggerAtTime, 3000);
+        assertEquals(30 * 1000L, alarm(action).triggerAtTime - sent2, 3000);
         assertEquals(0, shadowOf(nm).size());
 
         // the red packet module switched off (redIsOpen, from the regular update): the alarm ends

@@ -39,7 +39,7 @@ public class RefreshAlarmManagerTest {
         assertEquals(1, CustomApplication.prefs.getInt("redIsOpen", 0));
         assertEquals(1, CustomApplication.prefs.getInt("heroIsOpen", 0));
         ScheduledAlarm next = alarm(".action.RefershAlarm");
-        assertEquals(start + HOURS_4, next.triggerAtTime, 3000);
+        assertEquals(HOURS_4, next.triggerAtTime - start, 3000);
         assertEquals(0, shadowOf(nm).size());
 
         // a withdrawal, which the server settles at the next update
@@ -58,7 +58,7 @@ public class RefreshAlarmManagerTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("提现成功 ￥1.0", shadowOf(n).getContentTitle().toString());
         assertEquals(Splash.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(fired, SharedPrefsUtils.getLastTime(app), 3000);
-        assertEquals(fired + HOURS_4, alarm(".action.RefershAlarm").triggerAtTime, 3000);
+        assertEquals(0, SharedPrefsUtils.getLastTime(app) - fired, 3000);
+        assertEquals(HOURS_4, alarm(".action.RefershAlarm").triggerAtTime - fired, 3000);
     }
 }
