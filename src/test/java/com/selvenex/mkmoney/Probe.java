@@ -19,6 +19,7 @@ import com.selvenex.mkmoney.common.useractivate.UserActivator;
 import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
 import com.selvenex.mkmoney.ui.bean.commonbean.TUserInfo;
 import com.selvenex.mkmoney.ui.bean.rspbean.TMoneyRecordResp;
+import com.selvenex.mkmoney.ui.global.AppConstants;
 
 import org.mirevo.net.NetClient;
 import org.mirevo.net.resp.ResponseMarker;
@@ -28,6 +29,10 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -58,7 +63,7 @@ public final class Probe {
 
     /** Waits for the answer to the app's activation at start, which fills the account, and returns the user: cid, uid. */
     public static TUserInfo activatedUser() {
-        until(() -> UserActivator.activated);
+        until(() -> UserActivator.answered);
         return UserInfoProvider.getUserInfo(CustomApplication.appContext);
     }
 
@@ -162,5 +167,28 @@ public final class Probe {
             }
         }
         return null;
+    }
+
+    /** Points one of AppConstants's URLs at a loopback port that nothing listens on; returns the URL it had. */
+    public static String unreachable(String name) throws Exception {
+        String url = (String) AppConstants.class.getField(name).get(null);
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        setUrl(name, "http://127.0.0.1:" + port + new URL(url).getPath());
+        return url;
+    }
+
+    /** AppConstants's URLs are static final (and not instrumented): written in place through Unsafe. */
+    public static void setUrl(String name, String url) throws Exception {
+        Field field = AppConstants.class.getField(name);
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Class<?> type = unsafe.getClass();
+        type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe,
+                type.getMethod("staticFieldBase", Field.class).invoke(unsafe, field),
+                type.getMethod("staticFieldOffset", Field.class).invoke(unsafe, field), url);
     }
 }

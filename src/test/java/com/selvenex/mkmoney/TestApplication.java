@@ -71,7 +71,7 @@ public class TestApplication extends CustomApplication {
             field(NetClient.class, "instance").set(null, null);
         }
         // the activation Splash waits on, the tasks done, waiting to install, downloading
-        UserActivator.activated = false;
+        UserActivator.answered = false;
         CustomApplication.finishedTasks.clear();
         CustomApplication.pendingInstalls.clear();
         if (CustomApplication.appContext != null) { // else DownloadManager2 is not loaded yet (it needs appContext)

@@ -257,6 +257,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        checkSignStatus();
         if (shouldCheckUpdate && !isDownloading) {
             checkUpdate();
         }
@@ -675,7 +676,6 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
     private void refreshData() {
         loadUserInfo();
-        checkSignStatus();
         if (hasRefreshedOnce) {
             if (loadingDialog == null) {
                 loadingDialog = CustomProgressDialog.createDialog(this);
@@ -813,8 +813,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         NetRequests.requestTaskComplete("newUserReward", "null", 0, money, false, CustomApplication.appContext, new ResponseListener() {
             @Override
             public void onSuccess(int requestCode, ResponseMarker response) {
-                UserInfoProvider.getUserAccount().setMoney(UserInfoProvider.getUserAccount().getRewardMoney());
-                UserInfoProvider.getUserAccount().setEarnedTotal(UserInfoProvider.getUserAccount().getRewardMoney());
+                UserAccount account = UserInfoProvider.getUserAccount();
+                account.setMoney(account.getMoney() + account.getRewardMoney());
+                account.setEarnedTotal(account.getEarnedTotal() + account.getRewardMoney());
                 UserInfoProvider.getUserAccount().setRewardMoney(0);
                 Intent intent = new Intent(MainActivity.this, ApplicationDetailsActivity.class);
                 if (newRes != null && newRes.size() > 0) {

@@ -23,7 +23,6 @@ import com.selvenex.mkmoney.common.net.NetRequests;
 import com.selvenex.mkmoney.duiba.CreditActivity;
 import com.selvenex.mkmoney.ui.bean.commonbean.TUserInfo;
 import com.selvenex.mkmoney.ui.bean.rspbean.TGetUserMoneyInfoResp;
-import com.selvenex.mkmoney.ui.global.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -70,12 +66,13 @@ public class MainActivityTest {
         TestApplication.SERVER.setTime(System.currentTimeMillis());
         Probe.call(l -> NetRequests.requestTaskComplete("101", "1", 1, 1.0, true, app, l));
 
-        MainActivity home = startHome().get();
+        ActivityController<MainActivity> controller = startHome();
+        MainActivity home = controller.get();
         View head = listView(home).getAdapter().getView(1, null, listView(home));
         assertEquals("0.0", Probe.text(head, R.id.head_tv_ye));
         assertEquals("2.0", Probe.text(head, R.id.head_tv_jh));
         assertEquals("[天气早知道 , 记账小本 待收益, 点乐赚钱频道 , 单词速记 已错过]", rows(home).toString());
-        // issue 9 item 11: the refresh asks the sign-in status; not signed today shows the mark
+        // issue 9 item 11: coming to the front asks the sign-in status; not signed today shows the mark
         Probe.until(() -> home.findViewById(R.id.iv_right).getVisibility() == View.VISIBLE);
 
         // issue 9 item 4: the missed row sits after the offer-wall row
@@ -93,22 +90,22 @@ public class MainActivityTest {
             news.add(((TextView) marquee.getChildAt(i)).getText().toString());
         }
         assertTrue(news.toString(), news.contains(" 恭喜" + info.getUid() + "抽到红包1.00元 "));
+
+        // issue 13 item 5: signed in (SignedInActivity), back on the home screen the mark goes
+        Probe.call(l -> NetRequests.signIn(app, 1, 0, 0, l));
+        controller.pause().stop().restart().resume();
+        Probe.until(() -> home.findViewById(R.id.iv_right).getVisibility() == View.INVISIBLE);
     }
 
     @Test
     public void serverDownShowsErrorViewReloadRecoversDoubleBackLeaves() throws Exception {
-        String url = AppConstants.userMoneyInfoUrl;
-        int port;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = closed.getLocalPort();
-        }
-        setUrl("userMoneyInfoUrl", "http://127.0.0.1:" + port + "/iface/getUserMoneyInfo");
+        String url = Probe.unreachable("userMoneyInfoUrl");
         ActivityController<MainActivity> controller;
         try {
             controller = Robolectric.buildActivity(MainActivity.class).setup();
             Probe.until(() -> controller.get().findViewById(R.id.home_error).getVisibility() == View.VISIBLE);
         } finally {
-            setUrl("userMoneyInfoUrl", url);
+            Probe.setUrl("userMoneyInfoUrl", url);
         }
         MainActivity home = controller.get();
         assertEquals(View.INVISIBLE, home.findViewById(R.id.home_main).getVisibility());
@@ -176,6 +173,7 @@ public class MainActivityTest {
             }
         });
         controller.pause().stop().restart().resume();
+        System.out.println("DBG signed=" + ((com.selvenex.mkmoney.ui.bean.rspbean.TSignInResp) Probe.call(l -> NetRequests.signIn(app, 0, 0, 0, l))).getIsSigned());
         String yuan = String.valueOf(points[0] / 100.0);
         Probe.until(() -> yuan.equals(String.valueOf(((TGetUserMoneyInfoResp)
                 Probe.call(l -> NetRequests.requestUserMoneyInfo(app, l))).getMoney())));
@@ -186,11 +184,14 @@ public class MainActivityTest {
 
     @Test
     public void olderClientIsOfferedUpdateDownloadedAndInstalled() throws Exception {
-        // a user who took the new user's red packet starts the app again; the app sends vs "..._<versionCode>"
+        // the start that shows the new user's red packet checks no update (issue 13 item 3: later starts do)
+        startHome();
         Probe.call(l -> NetRequests.requestTaskComplete("newUserReward", "null", 0, 1.0, false, app, l));
+        // the user starts the app again (Splash); the app sends vs "..._<versionCode>"
         app.onCreate();
         Probe.activatedUser().setVs("666_233_10003");
-
+        Robolectric.buildActivity(Splash.class).setup();
+        Probe.next(); // where Splash leads on
         startHome();
         Probe.until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog(), "检查到更新") != null);
         Dialog update = ShadowDialog.getLatestDialog();
@@ -246,17 +247,5 @@ public class MainActivityTest {
             }
         }
         return null;
-    }
-
-    /** AppConstants's URLs are static final (and not instrumented): written in place through Unsafe. */
-    private static void setUrl(String name, String url) throws Exception {
-        Field field = AppConstants.class.getField(name);
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        Class<?> type = unsafe.getClass();
-        type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe,
-                type.getMethod("staticFieldBase", Field.class).invoke(unsafe, field),
-                type.getMethod("staticFieldOffset", Field.class).invoke(unsafe, field), url);
     }
 }

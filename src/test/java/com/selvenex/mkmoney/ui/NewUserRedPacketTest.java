@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
+import com.selvenex.mkmoney.common.net.NetRequests;
 import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
+import com.selvenex.mkmoney.ui.bean.rspbean.TGetUserMoneyInfoResp;
 import com.selvenex.mkmoney.ui.activity.ApplicationDetailsActivity;
 
 import org.junit.Test;
@@ -39,22 +41,28 @@ public class NewUserRedPacketTest {
         return null;
     }
 
-    private static void assertFirstTaskOpened(Dialog dialog) {
+    private static void assertFirstTaskOpened(Dialog dialog, String records) {
         Intent next = Probe.next();
         assertEquals(ApplicationDetailsActivity.class.getName(), Probe.screen(next));
         assertEquals("101", next.getStringExtra("resId"));
         assertEquals("Explanation", next.getStringExtra("mode"));
         assertFalse(dialog.isShowing());
         assertEquals(0, UserInfoProvider.getUserAccount().getRewardMoney(), 0);
-        assertEquals("新人红包 1.0", Probe.incomeRecords());
+        assertEquals(records, Probe.incomeRecords());
+        // issue 13 item 4: the packet adds to what the account held, as at the server
+        TGetUserMoneyInfoResp server = Probe.call(l -> NetRequests.requestUserMoneyInfo(RuntimeEnvironment.getApplication(), l));
+        assertEquals(server.getMoney(), UserInfoProvider.getUserAccount().getMoney(), 1e-9);
+        assertEquals(server.getEarnedTotal(), UserInfoProvider.getUserAccount().getEarnedTotal(), 1e-9);
     }
 
     @Test
     public void claimPaysAndOpensFirstTaskAndIsNotOfferedAgain() {
+        Probe.activatedUser();
+        Probe.call(l -> NetRequests.requestTaskComplete("watchingHtml", "null", 0, 0.2, false, RuntimeEnvironment.getApplication(), l));
         Dialog dialog = openHome();
         assertEquals("送你一个1.0元红包", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
         dialog.findViewById(R.id.hb_tv_lq).performClick();
-        assertFirstTaskOpened(dialog);
+        assertFirstTaskOpened(dialog, "新人红包 1.0, 观看奖励 0.2");
         // 再次启动: 已领过, 不再弹出
         RuntimeEnvironment.getApplication().onCreate();
         assertNull(openHome());
@@ -64,6 +72,6 @@ public class NewUserRedPacketTest {
     public void closeAlsoSettlesTheReward() {
         Dialog dialog = openHome();
         dialog.findViewById(R.id.main_close).performClick();
-        assertFirstTaskOpened(dialog);
+        assertFirstTaskOpened(dialog, "新人红包 1.0");
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
+    private static final Intent LAUNCH = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
     /** Splash looks every 200 ms whether the activation has come. */
     private static Intent splashLeadsOn() {
         Probe.activatedUser();
@@ -47,8 +50,7 @@ public class SplashTest {
 
     @Test
     public void firstStartClaimsProfileAndWatchingRewardsThenHomeAndSecondStartKeepsUid() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(Splash.class, launch).setup();
+        Robolectric.buildActivity(Splash.class, LAUNCH).setup();
         Intent next = splashLeadsOn();
         String uid = CustomApplication.prefs.getString("uid", null);
         assertNotNull(uid);
@@ -102,8 +104,33 @@ public class SplashTest {
 
         // 第二次启动: 同一 uid, 资料奖励已领过, 直接进主页
         RuntimeEnvironment.getApplication().onCreate();
-        Robolectric.buildActivity(Splash.class, launch).setup();
+        Robolectric.buildActivity(Splash.class, LAUNCH).setup();
         assertEquals(MainActivity.class.getName(), screen(splashLeadsOn()));
         assertEquals(uid, CustomApplication.prefs.getString("uid", null));
+    }
+
+    /** Issue 13 item 1: with the server unreachable at start, activation's error leads on to the home screen too. */
+    @Test
+    public void activationErrorLeadsHome() throws Exception {
+        String url = Probe.unreachable("activateUserUrl");
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            Robolectric.buildActivity(Splash.class, LAUNCH).setup();
+            assertEquals(MainActivity.class.getName(), screen(splashLeadsOn()));
+        } finally {
+            Probe.setUrl("activateUserUrl", url);
+        }
+    }
+
+    /** Issue 13 item 2: the guide skipped, its countdown goes with it: no "您可以领取了" over the home screen. */
+    @Test
+    public void skippedGuideStopsItsCountdown() {
+        Probe.activatedUser();
+        ActivityController<WebViewActivity> guide = Robolectric.buildActivity(WebViewActivity.class).setup();
+        guide.get().findViewById(R.id.tv_right).performClick();
+        assertEquals(MainActivity.class.getName(), screen(next()));
+        guide.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(toasts().contains("您可以领取了"));
     }
 }

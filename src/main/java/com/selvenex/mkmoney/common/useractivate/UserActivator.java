@@ -33,9 +33,9 @@ public class UserActivator {
 	 */
 	private static TaskFailStore dbHelper ;
 	/**
-	 * Set once activate's answer has filled the account; Splash waits for it.
+	 * Set once activate's answer has come: the account filled, or an error; Splash waits for it.
 	 */
-	public static boolean activated;
+	public static boolean answered;
 	public static void activate(final Context context) {
 		dbHelper = new TaskFailStore(context);
 		TActivateUserReq activateUserReq = new TActivateUserReq();
@@ -48,7 +48,13 @@ public class UserActivator {
 
 					@Override
 					public void onActivated() {
-						activated = true;
+						answered = true;
+					}
+
+					@Override
+					public void onError(int requestCode, VolleyError error) {
+						super.onError(requestCode, error);
+						answered = true;
 					}
 
 				}, false);

@@ -159,6 +159,12 @@ public class WebViewActivity extends BaseActivity {
 
 
     @Override
+    protected void onDestroy() {
+        countdownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void
 
     initContent() {
