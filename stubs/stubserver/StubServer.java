@@ -402,7 +402,7 @@ public class StubServer {
                 r.setDay(day);
                 r.setMoney(data.signInMoney);
                 r.setMaxMoney(data.signInMaxMoney);
-                r.setMsg("已连续签到" + (signed ? day : day - 1) + "天");
+                r.setMsg("已连续签到" + day + "天");
                 r.setDaysRP(data.signInRPDays);
                 r.setAd(suggest(u, now));
                 r.setShareUrl(shareUrl(u.uid));
@@ -511,8 +511,14 @@ public class StubServer {
             }
             case "/duiba/mall": {
                 U u = users.get(form.get("uid"));
-                return page("积分商城", "<p>" + (u == null ? "未登录" : name(u) + " 可用余额 ￥" + moneyInfo(u, now).getMoney())
-                        + "</p>");
+                if (u == null) {
+                    return page("积分商城", "<p>未登录</p>");
+                }
+                double money = moneyInfo(u, now).getMoney();
+                // 兑换码由用户和余额算出; 按钮经 window.creditBridge 交给应用复制
+                String code = "DB" + u.uid + "-" + Math.round(money * 100);
+                return page("积分商城", "<p>" + name(u) + " 可用余额 ￥" + money + "</p><p>兑换码 " + code
+                        + "</p><button onclick=\"window.creditBridge.copyCode('" + code + "')\">复制兑换码</button>");
             }
             case "/share/getShareUrl":
                 return shareUrl(form.get("uid"));

@@ -105,6 +105,10 @@ public class SlidingMenu extends ViewGroup {
         scollListener = listener;
     }
 
+    public boolean isMenuShowing() {
+        return menuShowing;
+    }
+
     /** Shows the menu if it is hidden, hides it if it is shown. */
     public void toggle() {
         menuShowing = !menuShowing;

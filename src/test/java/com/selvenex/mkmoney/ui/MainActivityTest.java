@@ -36,9 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
@@ -138,13 +141,16 @@ public class MainActivityTest {
         ViewGroup page = (ViewGroup) ((ViewGroup) mall.findViewById(android.R.id.content)).getChildAt(0);
         WebView web = (WebView) page.getChildAt(1);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        // the page's script calls window.creditBridge.copyCode(code)
+        // issue 14 item 3: the page's button calls window.creditBridge.copyCode(code) with the user's code
+        Matcher button = Pattern.compile("window\\.creditBridge\\.copyCode\\('(DB" + info.getUid() + "-\\d+)'\\)")
+                .matcher(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(button.find());
         Object bridge = shadowOf(web).getJavascriptInterface("creditBridge");
         Method copyCode = bridge.getClass().getMethod("copyCode", String.class);
         copyCode.setAccessible(true);
-        copyCode.invoke(bridge, "DB2024XQ");
+        copyCode.invoke(bridge, button.group(1));
         Probe.until(() -> Probe.toasts().contains("券码复制成功"));
-        assertEquals("DB2024XQ", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        assertEquals(button.group(1), ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
     @Test

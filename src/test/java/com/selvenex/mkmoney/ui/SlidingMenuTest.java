@@ -1,9 +1,8 @@
 package com.selvenex.mkmoney.ui;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
@@ -46,10 +45,23 @@ public class SlidingMenuTest {
         toggle.performClick();
         toggle.performClick();
         assertFalse(home.findViewById(R.id.rel).isShown());
+        // issue 14 item 1: Back with the menu open closes it and nothing else, so one more Back stays
+        toggle.performClick();
+        pressBack(home);
+        assertFalse(home.findViewById(R.id.rel).isShown());
+        pressBack(home);
+        assertFalse(home.isFinishing());
 
+        // issue 14 item 2: About has the title bar, whose back leaves it
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
-        ViewGroup page = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("倍儿赚", ((TextView) page.getChildAt(1)).getText().toString());
-        assertEquals("版本 1.0", ((TextView) page.getChildAt(2)).getText().toString());
+        assertEquals("关于我们", Probe.text(about, R.id.tv_center));
+        assertEquals("版本 1.0", Probe.text(about, R.id.about_version));
+        about.findViewById(R.id.iv_back).performClick();
+        assertTrue(about.isFinishing());
+    }
+
+    private static void pressBack(MainActivity home) {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

@@ -83,6 +83,7 @@ public class SignedInActivityTest {
         packet.findViewById(R.id.sign_openhb).performClick();
         assertEquals(View.VISIBLE, packet.findViewById(R.id.sign_open).getVisibility());
         assertEquals("0.1", ((TextView) packet.findViewById(R.id.hb_je)).getText().toString());
+        assertEquals("已连续签到3天", ((TextView) packet.findViewById(R.id.hb_next)).getText().toString());
         // 红包日的钱在分享之后才发
         assertEquals("签到奖励 0.1, 签到奖励 0.1", incomeRecords());
 
