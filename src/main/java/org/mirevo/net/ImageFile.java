@@ -24,7 +24,7 @@ public class ImageFile {
 	}
 
 	public String getFileName() {
-		return "a.png";
+		return "a.jpg";
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class ToastUtil {
 	// must process on UI Thread
 	private static void showNow(final Context context, final String text, final int duration) {
 		if (toast == null) {
-			toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), null, Toast.LENGTH_SHORT);
 		}
 		toast.setDuration(duration);
 		toast.setText(text);

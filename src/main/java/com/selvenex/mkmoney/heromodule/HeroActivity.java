@@ -108,9 +108,9 @@ public class HeroActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Portrait is requested before super.onCreate, and the activity never handles a rotation
-        // itself.
+        // itself. Its pages are built from each load, so no saved fragments are restored.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.hero_activity);
         StatReporter.getInstance().reportAction(null, "1801", null);
 

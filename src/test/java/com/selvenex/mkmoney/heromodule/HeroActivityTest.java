@@ -95,7 +95,11 @@ public class HeroActivityTest {
 
         screen.findViewById(R.id.iv_right).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.hero_ex_close));
-        Robolectric.buildActivity(HeroActivity.class).setup();
+        // recreated by the system: loads anew, explains no more, and its list still refreshes
+        View again = Robolectric.buildActivity(HeroActivity.class).setup().recreate().get().getWindow().getDecorView();
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.hero_ex_close));
+        Probe.until(() -> again.findViewById(R.id.hero_curr) != null && row((ListView) again.findViewById(R.id.hero_curr), uid) != null);
+        Probe.pull((ListView) again.findViewById(R.id.hero_curr));
+        Probe.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

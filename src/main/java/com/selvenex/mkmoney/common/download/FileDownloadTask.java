@@ -60,6 +60,8 @@ public class FileDownloadTask implements Runnable {
 			int totalSize = conn.getContentLength();
 			InputStream inputStream = conn.getInputStream();
 			downloadFile(inputStream, file, totalSize);
+			inputStream.close();
+			conn.disconnect();
 
 		} catch (Exception e) {
 

@@ -424,11 +424,15 @@ public class NetRequests {
 
     /**
      * Goes around NetClient and the ApiRequest senders. It sends a plain GET whose body arrives as
-     * a String, with no user info and no request code. A new Volley queue is created on every
-     * call.
+     * a String, with no user info and no request code. One Volley queue, made on the first call,
+     * serves every call.
      */
-    public static void sendVolleyString(Context context,String url,com.android.volley.Response.Listener<String> listener,com.android.volley.Response.ErrorListener errorListener) {
-        com.android.volley.RequestQueue mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+    private static com.android.volley.RequestQueue mRequestQueue;
+
+    public static synchronized void sendVolleyString(Context context,String url,com.android.volley.Response.Listener<String> listener,com.android.volley.Response.ErrorListener errorListener) {
+        if (mRequestQueue == null) {
+            mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+        }
         com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET,url,
                 listener,errorListener);
         mRequestQueue.add(stringRequest);

@@ -103,7 +103,9 @@ public class SecretCodeOverlay {
     	this.context = context;
 		// Text is filled before addView, so the overlay never appears with stale or empty content.
 		fillDeviceInfo();
-		windowManager.addView(rootView, layoutParams);
+		if (rootView.getParent() == null) {
+			windowManager.addView(rootView, layoutParams);
+		}
     }
 
     private void fillDeviceInfo() {
@@ -157,8 +159,8 @@ public class SecretCodeOverlay {
   			@Override
   			public boolean onTouch(View v, MotionEvent event) {
 
-  				final int x = (int) event.getX();
-  				final int y = (int) event.getY();
+  				final int x = (int) event.getRawX();
+  				final int y = (int) event.getRawY();
   				
   				// 获取dialog控件
   				Rect rect = new Rect();

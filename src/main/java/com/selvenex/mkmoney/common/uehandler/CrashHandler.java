@@ -121,9 +121,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			file = new File(dir, name);
 			fos = new FileOutputStream(file);
-			fos.write(logBuilder.toString().getBytes("utf-8"));
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(logBuilder.toString().getBytes("utf-8"));
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			return name;
 		} catch (Exception e) {
 			LogUtils.logError("an error occured while writing report file..."+e.getMessage());

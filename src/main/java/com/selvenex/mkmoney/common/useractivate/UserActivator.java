@@ -63,12 +63,11 @@ public class UserActivator {
 	private static void clearLocalRecords() {
 		Cursor cursor = dbHelper.queryFailedTasks();
 		int AllCount = cursor.getCount();
-		// Ids are deleted from the first row's id upward, one per row; a first id of 7 with 3 rows
-		// deletes 7, 8 and 9.
+		// Each row is deleted by its own id, so gaps left by earlier deletions don't matter.
 		if (cursor.moveToNext()) {
-			int cursor_id = cursor.getInt(0);
-			for (int i = cursor_id; i < cursor_id + AllCount; i++) {
-				dbHelper.deleteFailedTask(String.valueOf(i));
+			for (int i = 0; i < AllCount; i++) {
+				cursor.moveToPosition(i);
+				dbHelper.deleteFailedTask(cursor.getString(0));
 			}
 			cursor.close();
 			dbHelper.closeDatabase();

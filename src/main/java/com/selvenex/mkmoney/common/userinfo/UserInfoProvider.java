@@ -14,8 +14,8 @@ import com.selvenex.mkmoney.ui.utils.PhoneUtils;
  */
 public class UserInfoProvider {
 
-	private static TUserInfo userInfo;//个人信息
-	private static UserAccount userAccount;//用户账户信息
+	private static volatile TUserInfo userInfo;//个人信息
+	private static volatile UserAccount userAccount;//用户账户信息
 
 	/**
 	 * Built once from the first context passed. Later calls return the same object, so changes to

@@ -34,8 +34,13 @@ public class CurrentHeroFragment extends Fragment {
     private List<THeroListResp.Hero> heroes;
 
     /**
-     * Kept by reference and handed to the adapter in initView; updateHeroes later swaps the
-     * adapter's list but not this field.
+     * For the framework; HeroActivity builds its pages anew from each load and restores none.
+     */
+    public CurrentHeroFragment() {
+    }
+
+    /**
+     * Kept by reference and handed to the adapter in initView; updateHeroes replaces it.
      */
     public CurrentHeroFragment(List<THeroListResp.Hero> heroes) {
         this.heroes = heroes;
@@ -91,6 +96,7 @@ public class CurrentHeroFragment extends Fragment {
      * Replaces the shown rows and ends the pull-to-refresh state in one step.
      */
     public void updateHeroes(List<THeroListResp.Hero> heroes) {
+        this.heroes = heroes;
         adapter.setHeroes(heroes);
         finishRefresh();
     }

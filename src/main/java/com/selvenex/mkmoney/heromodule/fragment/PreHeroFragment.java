@@ -28,8 +28,13 @@ public class PreHeroFragment extends Fragment {
     private List<THeroListResp.Hero> heroes;
 
     /**
-     * Kept by reference and handed to the adapter in initView; updateHeroes later swaps the
-     * adapter's list but not this field.
+     * For the framework; HeroActivity builds its pages anew from each load and restores none.
+     */
+    public PreHeroFragment() {
+    }
+
+    /**
+     * Kept by reference and handed to the adapter in initView; updateHeroes replaces it.
      */
     public PreHeroFragment(List<THeroListResp.Hero> heroes) {
         this.heroes = heroes;
@@ -82,6 +87,7 @@ public class PreHeroFragment extends Fragment {
      * Replaces the shown rows and ends the refresh state.
      */
     public void updateHeroes(List<THeroListResp.Hero> heroes){
+        this.heroes = heroes;
         adapter.setHeroes(heroes);
         finishRefresh();
     }

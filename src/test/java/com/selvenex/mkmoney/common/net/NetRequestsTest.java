@@ -2,6 +2,7 @@ package com.selvenex.mkmoney.common.net;
 
 import android.app.Application;
 
+import com.android.volley.NetworkDispatcher;
 import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.common.useractivate.UserActivator;
 import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
@@ -14,6 +15,7 @@ import com.selvenex.mkmoney.ui.bean.rspbean.TGetUserMoneyInfoResp;
 import com.selvenex.mkmoney.ui.bean.rspbean.TMoneyRecordResp;
 import com.selvenex.mkmoney.ui.bean.rspbean.TTaskCompleteResp;
 import com.selvenex.mkmoney.ui.bean.rspbean.TWithdrawMoneyResp;
+import com.selvenex.mkmoney.ui.global.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +105,21 @@ public class NetRequestsTest {
         TGetUserMoneyInfoResp money = Probe.call(l -> NetRequests.requestUserMoneyInfo(app, l));
         assertEquals(0.5, money.getMoney(), 0.001);
         assertEquals(2.0, money.getWithdrawed(), 0.001);
+    }
+
+    @Test
+    public void plainGetsShareOneQueue() {
+        String[] got = new String[2];
+        NetRequests.sendVolleyString(app, AppConstants.shareUrl, s -> got[0] = s, e -> { throw new AssertionError(e); });
+        Probe.until(() -> got[0] != null);
+        long dispatchers = dispatchers();
+        NetRequests.sendVolleyString(app, AppConstants.shareUrl, s -> got[1] = s, e -> { throw new AssertionError(e); });
+        Probe.until(() -> got[1] != null);
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private TWithdrawMoneyReq withdrawal(int money) {
