@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.android.volley.RequestQueue;
 import com.selvenex.mkmoney.common.useractivate.UserActivator;
 import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
+import com.selvenex.mkmoney.ui.db.TaskFailDbHelper;
 import com.selvenex.mkmoney.ui.manager.DownloadManager2;
 import com.selvenex.mkmoney.ui.utils.RedPacketAlarmManager;
 import com.selvenex.mkmoney.ui.utils.RefreshAlarmManager;
@@ -70,6 +71,8 @@ public class TestApplication extends CustomApplication {
             queue.stop();
             field(NetClient.class, "instance").set(null, null);
         }
+        // the failed reports' database, which stays open once a store has used it
+        field(TaskFailDbHelper.class, "instance").set(null, null);
         // the activation Splash waits on, the tasks done, waiting to install, downloading
         UserActivator.answered = false;
         CustomApplication.finishedTasks.clear();

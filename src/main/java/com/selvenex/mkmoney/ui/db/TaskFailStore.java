@@ -29,6 +29,7 @@ public class TaskFailStore {
 
     public void saveFailedTask(String s) {
         SQLiteDatabase db=dbHelper.getWritableDatabase();
+        db.acquireReference();//共用同一个数据库,close只释放自己这份引用
         ContentValues values=new ContentValues();
         LogUtils.logDebugTag("数据库添加成功","数据库添加成功");
         values.put("jsoninfo", s);
@@ -45,6 +46,7 @@ public class TaskFailStore {
     public Cursor queryFailedTasks() {
         LogUtils.logDebugTag("数据库正在检索", "数据库正在检索");
         database=dbHelper.getReadableDatabase();
+        database.acquireReference();//由closeDatabase释放
         Cursor cursor=database.query("taskfailinfo",new String[]{"_id","jsoninfo"},null,null,null,null,null);
         return cursor;
     }
@@ -58,6 +60,7 @@ public class TaskFailStore {
      */
     public void deleteFailedTask(String id) {
         SQLiteDatabase db=dbHelper.getWritableDatabase();
+        db.acquireReference();
         db.delete("taskfailinfo", "_id=?", new String[]{id});
         db.close();
     }

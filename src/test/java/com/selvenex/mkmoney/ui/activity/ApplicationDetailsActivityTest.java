@@ -255,9 +255,10 @@ public class ApplicationDetailsActivityTest {
     public void connectivityResendsFailedReportsAndDeletesTheAnswered() {
         double money = money();
         TaskFailStore store = new TaskFailStore(app);
-        store.saveFailedTask(report(1));
         store.saveFailedTask(report(9)); // no such task: the server refuses it, so it stays
+        store.saveFailedTask(report(1));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // two resends at once
         Probe.until(() -> saved(store).size() == 1);
         assertEquals(Collections.singletonList(report(9)), saved(store));
         assertEquals(money + 1.5, money(), 0.001);

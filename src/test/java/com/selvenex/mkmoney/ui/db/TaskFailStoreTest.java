@@ -40,4 +40,16 @@ public class TaskFailStoreTest {
         assertFalse(cursor.moveToFirst());
         cursor.close();
     }
+
+    @Test
+    public void savingWhileAResendReadsKeepsItsDatabaseOpen() {
+        TaskFailStore store = new TaskFailStore(RuntimeEnvironment.getApplication());
+        store.saveFailedTask("{\"taskId\":7}");
+        Cursor cursor = store.queryFailedTasks();
+        assertTrue(cursor.moveToNext());
+        store.saveFailedTask("{\"taskId\":8}");
+        store.deleteFailedTaskQuick(cursor.getString(0));
+        cursor.close();
+        store.closeDatabase();
+    }
 }
