@@ -38,7 +38,10 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
         LogUtils.logDebugTag("abcddbca","abcddbca");
         if(cursor.moveToNext()){
             LogUtils.logDebugTag("abcddbca1","abcddbca");
-            if(TextUtils.isEmpty(cursor.getString(1).trim()))return;
+            if(TextUtils.isEmpty(cursor.getString(1).trim())){
+                resubmitPendingTasks(cursor);//空记录跳过,继续下一条
+                return;
+            }
             final int anInt = cursor.getInt(0);
             String s = cursor.getString(1);
             LogUtils.logDebugTag("networkinfoReceiver",s);

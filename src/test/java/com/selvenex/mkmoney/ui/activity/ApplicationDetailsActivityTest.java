@@ -60,7 +60,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -255,12 +254,13 @@ public class ApplicationDetailsActivityTest {
     public void connectivityResendsFailedReportsAndDeletesTheAnswered() {
         double money = money();
         TaskFailStore store = new TaskFailStore(app);
+        store.saveFailedTask(""); // an empty row is passed over
         store.saveFailedTask(report(9)); // no such task: the server refuses it, so it stays
         store.saveFailedTask(report(1));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // two resends at once
-        Probe.until(() -> saved(store).size() == 1);
-        assertEquals(Collections.singletonList(report(9)), saved(store));
+        Probe.until(() -> saved(store).size() == 2);
+        assertEquals(Arrays.asList("", report(9)), saved(store));
         assertEquals(money + 1.5, money(), 0.001);
     }
 
