@@ -204,14 +204,15 @@ public class DownloadManager2 {
 				File newFile=new File(file.getAbsolutePath() + System.currentTimeMillis());
 				file.renameTo(newFile);
 				newFile.delete();
-				downloadInfoMap.clear();
-				downloadInfo.setCurrentLength(0);
-				// 已取消的下载保持取消状态
-				if (downloadInfo.getState() != DownloadManager2.STATE_CANCELLED) {
-					downloadInfo.setState(DownloadManager2.STATE_FAILED);
-				}
-				notifyStateChanged(downloadInfo);
 			}
+			// 文件未创建(连接或响应出错)时同样标记失败,可重新下载
+			downloadInfoMap.clear();
+			downloadInfo.setCurrentLength(0);
+			// 已取消的下载保持取消状态
+			if (downloadInfo.getState() != DownloadManager2.STATE_CANCELLED) {
+				downloadInfo.setState(DownloadManager2.STATE_FAILED);
+			}
+			notifyStateChanged(downloadInfo);
 		}
 	}
 

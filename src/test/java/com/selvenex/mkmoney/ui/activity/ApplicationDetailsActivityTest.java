@@ -264,6 +264,17 @@ public class ApplicationDetailsActivityTest {
         assertEquals(money + 1.5, money(), 0.001);
     }
 
+    @Test
+    public void downloadFailingBeforeItsFileIsMadeEndsAsFailed() {
+        AppInfo task = new AppInfo();
+        task.setId("104");
+        task.setDownloadUrl("http://127.0.0.1:1/104.apk"); // nothing listens there
+        DownloadManager2.getInstance().download(task);
+        DownloadInfo info = DownloadManager2.getInstance().getDownloadInfo(task);
+        Probe.until(() -> info.getState() == DownloadManager2.STATE_FAILED);
+        assertTrue(DownloadManager2.getInstance().getDownloadInfoMap().isEmpty());
+    }
+
     private ApplicationDetailsActivity open(String resId, String resVersion, String pkg, String mode) {
         Intent intent = new Intent(app, ApplicationDetailsActivity.class).putExtra("resId", resId)
                 .putExtra("packagename", pkg).putExtra("resVersion", resVersion).putExtra("adStatus", 0)
