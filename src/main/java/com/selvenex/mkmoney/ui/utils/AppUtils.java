@@ -67,11 +67,13 @@ public class AppUtils {
 	public static void launchFromArchive(Context context, String filename) {
 		PackageManager pkgManager = context.getPackageManager();
 		// Reads the package name out of the archive file, then launches the installed copy under
-		// that name; nothing starts when the file cannot be parsed.
+		// that name; nothing starts when the file cannot be parsed or that package has no launcher.
 		PackageInfo packinfo = pkgManager.getPackageArchiveInfo(filename, 1);
 		if (packinfo != null) {
 			Intent intent = pkgManager.getLaunchIntentForPackage(packinfo.applicationInfo.packageName);
-			context.startActivity(intent);
+			if (intent != null) {
+				context.startActivity(intent);
+			}
 		}
 	}
 
@@ -81,7 +83,10 @@ public class AppUtils {
 	public static void launchApp(Context context, String packageName) {
 		PackageManager pkgManager = context.getPackageManager();
 		Intent intent = pkgManager.getLaunchIntentForPackage(packageName);
-		context.startActivity(intent);
+		// 未安装或无启动界面时不启动
+		if (intent != null) {
+			context.startActivity(intent);
+		}
 	}
 
 	/**
@@ -153,7 +158,7 @@ public class AppUtils {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
 			pkgName = topActivity.getPackageName().toString();
 		}
@@ -177,8 +182,8 @@ public class AppUtils {
             }
         }
 
-		// stats must hold at least one entry, since recentStats is only set inside the loop.
-		return recentStats.getPackageName();
+		// "-1" when stats is empty (no usage access), as getTopPackageName does.
+		return recentStats != null ? recentStats.getPackageName() : "-1";
 	}
 
 	/**

@@ -42,6 +42,7 @@ import com.selvenex.mkmoney.ui.manager.AdDataManager;
 import com.selvenex.mkmoney.ui.manager.DownloadInfo;
 import com.selvenex.mkmoney.ui.manager.DownloadManager2;
 import com.selvenex.mkmoney.ui.service.ServiceRunningApp;
+import com.selvenex.mkmoney.ui.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -273,6 +274,13 @@ public class ApplicationDetailsActivityTest {
         DownloadInfo info = DownloadManager2.getInstance().getDownloadInfo(task);
         Probe.until(() -> info.getState() == DownloadManager2.STATE_FAILED);
         assertTrue(DownloadManager2.getInstance().getDownloadInfoMap().isEmpty());
+    }
+
+    @Test
+    public void foregroundLookupsAndLaunchFindNothingWithoutCrashing() {
+        assertEquals("-1", AppUtils.getTopPackageName(app, "")); // no running tasks
+        assertEquals("-1", AppUtils.getForegroundPackage(app)); // no usage stats without usage access
+        AppUtils.launchApp(app, "com.example.stub.absent"); // not installed: no launch intent
     }
 
     private ApplicationDetailsActivity open(String resId, String resVersion, String pkg, String mode) {
