@@ -65,8 +65,8 @@ public class RedPacketAlarmManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(alarmAction);
         receiver = new RedPacketAlarmReceiver();
-        // Alarms only arrive while this runtime registration lives. After stopAlarm the instance
-        // stays non-null with a null receiver, and getInstance does not register again.
+        // Alarms only arrive while this runtime registration lives. stopAlarm drops the instance,
+        // so the next getInstance registers again.
         this.context.registerReceiver(receiver, filter);
     }
 
@@ -87,8 +87,8 @@ public class RedPacketAlarmManager {
     }
 
     /**
-     * Unregisters only once, since the receiver is nulled afterwards. It then cancels the pending
-     * alarm, which matches on the same action and request code 6001.
+     * Unregisters only once, since the receiver is nulled afterwards, and drops the instance. It
+     * then cancels the pending alarm, which matches on the same action and request code 6001.
      */
     public void stopAlarm() {
         LogUtils.logDebugTag("onReceive", "GradRed_stop");
@@ -99,6 +99,7 @@ public class RedPacketAlarmManager {
                 e.printStackTrace();
             }
             receiver = null;
+            instance = null;
         }
 
         Intent periodCheckIntent = new Intent(alarmAction);

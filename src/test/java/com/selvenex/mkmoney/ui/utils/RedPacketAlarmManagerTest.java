@@ -63,5 +63,10 @@ public class RedPacketAlarmManagerTest {
         alarm(action).operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(alarm(action));
+
+        // switched on again later in the same run: the next check sets the alarm again
+        CustomApplication.prefs.edit().putInt("redIsOpen", 1).commit();
+        RedPacketAlarmManager.getInstance(app).triggerCheck();
+        Probe.until(() -> alarm(action) != null);
     }
 }
