@@ -192,9 +192,11 @@ public class CustomToast {
      * 显示Toast
      */
     public void show() {
-        // Show is always posted. Hide is posted after duration ms only when duration > 0, so 0
-        // keeps the toast until cancel or the close button.
+        // Show is always posted, after dropping an earlier show's pending hide. Hide is posted
+        // after duration ms only when duration > 0, so 0 keeps the toast until cancel or the
+        // close button.
         LogUtils.logDebugTag("show", "0");
+        handler.removeCallbacks(hideRunnable);
         handler.post(showRunnable);
         if (duration > 0) {
             LogUtils.logDebugTag("show", "1" + duration);
@@ -293,8 +295,6 @@ public class CustomToast {
             if (currentView.getParent() != null) {
                 LogUtils.logDebugTag("handlerHide", "1");
                 windowManager.removeView(currentView);
-                // Also drops any pending delayed hide, but only when a view was attached.
-                handler.removeCallbacks(hideRunnable);
             }
             // Cleared so the next show adds the view again.
             currentView = null;
