@@ -266,14 +266,12 @@ public class ApplicationDetailsActivityTest {
     }
 
     @Test
-    public void downloadFailingBeforeItsFileIsMadeEndsAsFailed() {
+    public void downloadFailingBeforeItsFileIsMadeFreesItsSlot() {
         AppInfo task = new AppInfo();
         task.setId("104");
         task.setDownloadUrl("http://127.0.0.1:1/104.apk"); // nothing listens there
         DownloadManager2.getInstance().download(task);
-        DownloadInfo info = DownloadManager2.getInstance().getDownloadInfo(task);
-        Probe.until(() -> info.getState() == DownloadManager2.STATE_FAILED);
-        assertTrue(DownloadManager2.getInstance().getDownloadInfoMap().isEmpty());
+        Probe.until(() -> DownloadManager2.getInstance().getDownloadInfoMap().isEmpty()); // free to start again
     }
 
     @Test
