@@ -22,7 +22,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class DownloadManager2 {
 
@@ -48,17 +50,18 @@ public class DownloadManager2 {
 
 	private ArrayList<DownloadObserver> observers = new ArrayList<>();
 
-	private HashMap<String, DownloadInfo> downloadInfoMap=new HashMap<>(1);
+	// 下载线程与UI线程共用
+	private Map<String, DownloadInfo> downloadInfoMap=Collections.synchronizedMap(new HashMap<String, DownloadInfo>(1));
 
 	public static boolean cancelled=false;
 
 	public static String downloadName;
 
-	public HashMap<String, DownloadInfo> getDownloadInfoMap() {
+	public Map<String, DownloadInfo> getDownloadInfoMap() {
 		return downloadInfoMap;
 	}
 
-	public void setDownloadInfoMap(HashMap<String, DownloadInfo> downloadInfoMap) {
+	public void setDownloadInfoMap(Map<String, DownloadInfo> downloadInfoMap) {
 		this.downloadInfoMap = downloadInfoMap;
 	}
 
@@ -154,7 +157,8 @@ public class DownloadManager2 {
 						sum += len;
 						count++;
 						// 设置进度
-						int progress = (int) (sum * 100 / total);
+						// 未知长度(chunked或0)时进度记为0
+						int progress = total > 0 ? (int) (sum * 100 / total) : 0;
 						//保存的文件下载信息
 						downloadInfo.setLength(progress);//现在文件下载到百分之几了
 						downloadInfo.setCurrentLength((int) sum);//现在文件下载到多大了
@@ -182,7 +186,7 @@ public class DownloadManager2 {
 					LogUtils.logThrowable(e);
 					handleFailure(file);
 				} finally {
-					// 5. 关闭IO流
+					// 5. 关闭IO流,断开连接
 					if (outStream != null) {
 						try {
 							outStream.close();
@@ -191,6 +195,7 @@ public class DownloadManager2 {
 							LogUtils.logThrowable(e);
 						}
 					}
+					connection.disconnect();
 				}
 
 			} catch (Exception e) {
