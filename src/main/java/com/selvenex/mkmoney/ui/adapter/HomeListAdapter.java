@@ -3,7 +3,6 @@ package com.selvenex.mkmoney.ui.adapter;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,9 +166,8 @@ public class HomeListAdapter extends BaseAdapter {
             LogUtils.logDebugTag("-----------------------","-------------------");
 			holder.detail.setText("已经领取" + tAdResBase.getReceived() + "份，剩余"
 					+ tAdResBase.getRemain() + "份");
-			// Clearing the paint flags removes the strike-through a recycled miss row may have
-			// set.
-			holder.earn.getPaint().setFlags(0);
+			// Clearing the strike-through flag removes what a recycled miss row may have set.
+			holder.earn.getPaint().setStrikeThruText(false);
 			holder.earn.setTextColor(Color.parseColor("#e65a46"));
 			holder.earn.setText("￥ " + tAdResBase.getUserEarn());
             holder.subtitle.setText(tAdResBase.getSubtitle());
@@ -200,7 +198,7 @@ public class HomeListAdapter extends BaseAdapter {
 			holder.state.setText("待收益");
 
 			holder.earn.setTextColor(Color.parseColor("#FFC000"));
-			holder.earn.getPaint().setFlags(0);
+			holder.earn.getPaint().setStrikeThruText(false);
 			holder.earn.setText("￥ " + tAdResBase.getUserEarn());
 			holder.earn.setCompoundDrawables(null, null, null, null);
             holder.subtitle.setText(tAdResBase.getSubtitle());
@@ -209,7 +207,7 @@ public class HomeListAdapter extends BaseAdapter {
         } else if (position <newCount+runningCount+ggCount) {
             LogUtils.logDebugTag("ggRes","ggRes");
 			position=position-(newCount+runningCount);
-            holder.earn.getPaint().setFlags(0);
+            holder.earn.getPaint().setStrikeThruText(false);
 
             GGBean ggres=ggBeans.get(position);
             Resources res = context.getResources();
@@ -240,7 +238,7 @@ public class HomeListAdapter extends BaseAdapter {
 			holder.earn.setTextColor(Color.parseColor("#595959"));
 			// The earn amount in a missed row is shown struck through; other branches clear this
 			// flag.
-			holder.earn.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.earn.getPaint().setStrikeThruText(true);
 			holder.earn.setText("￥ " + tAdResBase.getUserEarn());
             holder.subtitle.setText(tAdResBase.getSubtitle());
 			holder.earn.setCompoundDrawables(null, null, null, null);
