@@ -87,9 +87,9 @@ public class FormatUtils {
 		String pngExt = ".png";
 		String jpgExt = ".jpg";
 		String jpegExt = ".jpeg";
-		// Takes everything from the last dot; jpg/jpeg and png variants collapse to ".jpg" or
-		// ".png", others only lose a trailing query.
-		String extension = url.substring(url.lastIndexOf(".")).toLowerCase();
+		// Takes everything from the last dot ("" when there is none); jpg/jpeg and png variants
+		// collapse to ".jpg" or ".png", others only lose a trailing query.
+		String extension = url.lastIndexOf(".") < 0 ? "" : url.substring(url.lastIndexOf(".")).toLowerCase();
 		if (extension.startsWith(jpgExt) || extension.startsWith(jpegExt)) {
 			extension = jpgExt;
 		} else if (!extension.startsWith(pngExt)) {
