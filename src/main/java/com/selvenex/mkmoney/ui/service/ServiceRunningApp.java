@@ -151,6 +151,7 @@ public class ServiceRunningApp extends Service {
 
         failCount = 0;
         running = true;
+        taskSucceeded = false;
         LogUtils.logDebugTag("bbbb", "bbbbasdf");
         final DownloadInfo downloadInfo = (DownloadInfo) intent.getSerializableExtra("downloadinfo");
 
