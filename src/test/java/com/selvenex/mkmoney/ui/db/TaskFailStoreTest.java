@@ -48,6 +48,7 @@ public class TaskFailStoreTest {
         Cursor cursor = store.queryFailedTasks();
         assertTrue(cursor.moveToNext());
         store.saveFailedTask("{\"taskId\":8}");
+        store.saveFailedTask("{\"taskId\":9}");
         store.deleteFailedTaskQuick(cursor.getString(0));
         cursor.close();
         store.closeDatabase();
