@@ -917,11 +917,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 signRpMsgs = tGetAdListResp.getSignRPMsg();
                 refreshHeader();
                 newRes = tGetAdListResp.getNewRes();
-                LogUtils.logDebugTag("newRes", "new res" + newRes.toString());
+                LogUtils.logDebugTag("newRes", "new res" + newRes);
                 runningRes = tGetAdListResp.getRunningRes();
                 missRes = tGetAdListResp.getMissRes();
-                filteredAds = AdFilterUtils.removeInstalledApps(CustomApplication.appContext, newRes);
-                LogUtils.logDebugTag("filtrationads", filteredAds.toString());
+                filteredAds = newRes == null ? null : AdFilterUtils.removeInstalledApps(CustomApplication.appContext, newRes);
+                LogUtils.logDebugTag("filtrationads", "" + filteredAds);
                 newResCount = newRes == null ? 0 : newRes.size();
                 runningResCount = (runningRes == null ? 0 : runningRes.size());
                 missCount = (missRes == null ? 0 : missRes.size());

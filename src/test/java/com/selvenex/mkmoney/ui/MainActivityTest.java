@@ -21,6 +21,7 @@ import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.TestApplication;
 import com.selvenex.mkmoney.common.net.NetRequests;
 import com.selvenex.mkmoney.duiba.CreditActivity;
+import com.selvenex.mkmoney.ui.global.AppConstants;
 import com.selvenex.mkmoney.ui.bean.commonbean.TUserInfo;
 import com.selvenex.mkmoney.ui.bean.rspbean.TGetUserMoneyInfoResp;
 
@@ -210,6 +211,18 @@ public class MainActivityTest {
         try (ZipFile apk = new ZipFile(new File(next.getData().getPath()))) {
             assertEquals("com.selvenex.mkmoney 10004", new Scanner(apk.getInputStream(apk.getEntry("assets/package.txt")),
                     "UTF-8").nextLine());
+        }
+    }
+
+    /** Issue 20 item 17: an ad list answer without task lists (here the money info's) shows the offer wall row. */
+    @Test
+    public void adListWithoutTaskListsShowsTheWallRow() throws Exception {
+        String url = AppConstants.adListUrl;
+        Probe.setUrl("adListUrl", AppConstants.userMoneyInfoUrl);
+        try {
+            assertEquals("[点乐赚钱频道 ]", rows(startHome().get()).toString());
+        } finally {
+            Probe.setUrl("adListUrl", url);
         }
     }
 
