@@ -196,6 +196,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
     private View placeholderView;
     private boolean isDownloading = false;
+    private DownloadFinishReceiver overDownLoadReceiver;
 
     /**
      * 页面加载状态：加载中、出现错误、加载成功。
@@ -214,7 +215,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         dbHelper = new TaskFailStore(CustomApplication.appContext);
         IntentFilter filter_click = new IntentFilter();
         filter_click.addAction(AppConstants.overAction);
-        DownloadFinishReceiver overDownLoadReceiver = new DownloadFinishReceiver();
+        overDownLoadReceiver = new DownloadFinishReceiver();
         CustomApplication.appContext.registerReceiver(overDownLoadReceiver, filter_click);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -1236,6 +1237,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         downloadManager.removeObserver(this);
+        CustomApplication.appContext.unregisterReceiver(overDownLoadReceiver);
         if (notificationManager != null) {
             notificationManager.cancel(8001);
             notificationManager.cancel(8000);

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,6 +224,15 @@ public class MainActivityTest {
             assertEquals("[点乐赚钱频道 ]", rows(startHome().get()).toString());
         } finally {
             Probe.setUrl("adListUrl", url);
+        }
+    }
+
+    /** Issue 20 item 14: a destroyed home screen leaves no download-cancel receiver behind. */
+    @Test
+    public void destroyedHomeUnregistersItsReceiver() {
+        startHome().pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.getIntentFilter().hasAction(AppConstants.overAction));
         }
     }
 
