@@ -36,7 +36,7 @@ public class AccountbookActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accountbook);
         // The dialog cannot be cancelled, so the screen stays blocked until the balance request
-        // finishes. Both the success and the error callback dismiss it.
+        // finishes. Both the success and the error callback dismiss it, and so does onDestroy.
         progressDialog4 = CustomProgressDialog.createDialog(this);
         progressDialog4.setIntMessage(R.string.dialog_msg);
         progressDialog4.setCancelable(false);
@@ -72,6 +72,15 @@ public class AccountbookActivity extends BaseActivity implements View.OnClickLis
         // Reloading on every resume lets the figures update after the user returns from the
         // withdrawal screen.
         loadUserAccount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending when the screen goes must not leave the dialog's window behind.
+        if (progressDialog4 != null && progressDialog4.isShowing()) {
+            progressDialog4.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
