@@ -303,7 +303,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         // 初始化点乐
         DevInit.initGoogleContext(this, "YOUR_DIANLE_APP_ID");
         // 设置点乐userid
-        DevInit.setCurrentUserID(CustomApplication.appContext, "123456789");
+        DevInit.setCurrentUserID(CustomApplication.appContext, UserInfoProvider.getUserInfo(CustomApplication.appContext).getUid());
 
         ggCount = ggList.size();
     }

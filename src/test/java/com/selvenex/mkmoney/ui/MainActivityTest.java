@@ -174,6 +174,7 @@ public class MainActivityTest {
         long[] points = new long[1];
         DevInit.getTotalMoney(app, new GetTotalMoneyListener() {
             public void getTotalMoneySuccessed(String account, long money) {
+                assertEquals(info.getUid(), account); // issue 20 item 22: the wall's points are this user's
                 points[0] = money;
             }
 
