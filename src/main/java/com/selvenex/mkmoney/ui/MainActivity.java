@@ -648,6 +648,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
             @Override
             public void onError(int requestCode, VolleyError error) {
+                ToastUtils.showToast(getString(R.string.no_network));
             }
         });
         CreditActivity.callback = new CreditActivity.Callback() {
