@@ -163,6 +163,8 @@ public class GrabRedPacket extends BaseActivity implements View.OnClickListener 
                         tvGrad.setBackgroundResource(R.drawable.btn_redpocket_disable);
                     } else if (been <= -TimeUnit.MINUTES.toMillis(5)) {//超过开抢时间
                         dismissProgress();
+                        isgrad = false;
+                        tvGrad.setBackgroundResource(R.drawable.btn_redpocket_disable);
                         time.setText("抢红包未开始");
                         goGrad.setVisibility(View.INVISIBLE);
                         start.setVisibility(View.INVISIBLE);
