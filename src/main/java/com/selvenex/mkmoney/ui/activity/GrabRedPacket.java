@@ -127,6 +127,10 @@ public class GrabRedPacket extends BaseActivity implements View.OnClickListener 
         NetRequests.requestResPacket(CustomApplication.appContext, 0, new NetClient.ResponseListener() {
             @Override
             public void onSuccess(int requestCode, ResponseMarker responseMarker) {
+                // A reply that comes after the screen was left starts no timer.
+                if (isFinishing()) {
+                    return;
+                }
                 TRedPacketResp redPacketResp = (TRedPacketResp) responseMarker;
                 // Each reply replaces the running timer, so only one timer ticks at a time.
                 if (countDownTimer != null) {
