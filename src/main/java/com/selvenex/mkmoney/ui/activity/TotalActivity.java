@@ -295,7 +295,7 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
                 case 0:
                     LogUtils.logDebugTag("iconurl", iconUrl);
                     com.nostra13.universalimageloader.core.ImageLoader.
-                            getInstance().displayImage(iconUrl, recordViewHolder.ivIcon);
+                            getInstance().displayImage(iconUrl, recordViewHolder.ivIcon, imageOptions);
                     break;
                 case 1:
                     recordViewHolder.ivIcon.setImageResource(R.drawable.hb_icon);
