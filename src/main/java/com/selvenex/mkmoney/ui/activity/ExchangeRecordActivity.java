@@ -157,9 +157,11 @@ public class ExchangeRecordActivity extends BaseActivity {
                 }
 
 
-                // An empty result reveals rel.
+                // An empty result reveals rel, and records hide it again.
                 if (records.size() <= 0) {
                     rel.setVisibility(View.VISIBLE);
+                } else {
+                    rel.setVisibility(View.GONE);
                 }
                 // This runs on both success and failure, so the pull header always stops and is
                 // stamped with the current time.
