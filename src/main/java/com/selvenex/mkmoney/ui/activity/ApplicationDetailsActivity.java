@@ -85,7 +85,8 @@ import org.mirevo.net.NetClient.ResponseListener;
 import org.mirevo.net.resp.ResponseMarker;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1657,9 +1658,8 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 			Log.e("uri", uri.toString());
 
 			ContentResolver cr = this.getContentResolver();
-			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(cr
-						.openInputStream(uri));
+			try (InputStream in = cr.openInputStream(uri)) {
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				uploadBitmap = BitmapUtil
 						.compressBitmap(bitmap);
 
@@ -1668,7 +1668,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 					uploadClose.setVisibility(View.VISIBLE);
 				}
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				Log.e("Exception", e.getMessage(), e);
 			}
 		}
