@@ -175,7 +175,7 @@ public class SignedInActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                         if (!inRewardDays && (ad == null || ad.getIcon() == null)) {
-                            ToastUtils.showToast("签到成功获得" + money * 100 + "分奖励！");
+                            ToastUtils.showToast("签到成功获得" + Math.round(money * 100) + "分奖励！");
                             dismissProgress();
                         } else {
                             if (inRewardDays) {
@@ -213,7 +213,7 @@ public class SignedInActivity extends BaseActivity {
         ImageView com_icon = (ImageView) layout.findViewById(R.id.com_icon);
         TextView com_sm = (TextView) layout.findViewById(R.id.com_sm);
 
-        com_jl.setText("已获得" + money * 100 + "分奖励！");
+        com_jl.setText("已获得" + Math.round(money * 100) + "分奖励！");
         com_sm.setText(ad.getSubtitle());
         NetClient.getInstance(CustomApplication.appContext).displayImage(com_icon, ad.getIcon());
 

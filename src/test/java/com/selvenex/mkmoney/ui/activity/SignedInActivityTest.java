@@ -53,7 +53,7 @@ public class SignedInActivityTest {
         Probe.until(() -> "今日已签到".contentEquals(sign.getText()));
         // 服务器推荐了任务, 所以签到结果在任务对话框里
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("已获得10.0分奖励！", ((TextView) done.findViewById(R.id.com_jl)).getText().toString());
+        assertEquals("已获得10分奖励！", ((TextView) done.findViewById(R.id.com_jl)).getText().toString());
         assertEquals(R.drawable.sign_bg_press, shadowOf(grid.getAdapter().getView(0, null, grid)
                 .findViewById(R.id.rl).getBackground()).getCreatedFromResId());
         assertEquals("签到奖励 0.1", incomeRecords());
