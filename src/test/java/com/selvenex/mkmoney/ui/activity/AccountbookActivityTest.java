@@ -1,7 +1,6 @@
 package com.selvenex.mkmoney.ui.activity;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import com.selvenex.mkmoney.common.net.NetRequests;
 import com.selvenex.mkmoney.common.userinfo.UserInfoProvider;
 import com.selvenex.mkmoney.ui.bean.reqbean.TWithdrawMoneyReq;
 import com.selvenex.mkmoney.ui.bean.rspbean.TGetUserMoneyInfoResp;
-import com.selvenex.mkmoney.ui.global.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import static com.selvenex.mkmoney.Probe.text;
 import static com.selvenex.mkmoney.Probe.toast;
@@ -44,22 +37,6 @@ public class AccountbookActivityTest {
         Probe.activatedUser();
         // 1030 offer-wall points are 10.3 yuan at the server
         Probe.call(l -> NetRequests.convertPoints(app, 1, 1030, l));
-    }
-
-    /** Issue 20 item 15: leaving while the balance answer is still due (a server that says nothing) closes the loading dialog. */
-    @Test
-    public void leavingBeforeTheAnswerClosesTheDialog() throws Exception {
-        String url = AppConstants.userMoneyInfoUrl;
-        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Probe.setUrl("userMoneyInfoUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
-            ActivityController<AccountbookActivity> book = Robolectric.buildActivity(AccountbookActivity.class).setup();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading.isShowing());
-            book.pause().stop().destroy();
-            assertFalse(loading.isShowing());
-        } finally {
-            Probe.setUrl("userMoneyInfoUrl", url);
-        }
     }
 
     private TGetUserMoneyInfoResp serverMoney() {

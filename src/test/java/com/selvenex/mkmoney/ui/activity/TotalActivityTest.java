@@ -1,6 +1,7 @@
 package com.selvenex.mkmoney.ui.activity;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,16 +11,24 @@ import android.widget.ListView;
 import com.selvenex.mkmoney.Probe;
 import com.selvenex.mkmoney.R;
 import com.selvenex.mkmoney.common.net.NetRequests;
+import com.selvenex.mkmoney.ui.global.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4, records (TotalActivity), with issue 9 item 2. */
@@ -50,5 +59,21 @@ public class TotalActivityTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("积分兑换", Probe.text(row, R.id.tv_name));
         assertEquals("￥10.3", Probe.text(row, R.id.tv_1));
+    }
+
+    /** Issue 20 item 15: the account book, left while its balance answer is due (a silent server), closes its loading dialog. */
+    @Test
+    public void leavingBeforeTheAnswerClosesTheDialog() throws Exception {
+        String url = AppConstants.userMoneyInfoUrl;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Probe.setUrl("userMoneyInfoUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            ActivityController<AccountbookActivity> book = Robolectric.buildActivity(AccountbookActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            book.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        } finally {
+            Probe.setUrl("userMoneyInfoUrl", url);
+        }
     }
 }
