@@ -33,6 +33,9 @@ public class RefreshAlarmManagerTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         CustomApplication.minTaskRp = CustomApplication.maxTaskRp = 0;
         long start = System.currentTimeMillis();
+        // the red packet check at the start, whose reminder shows when the run falls on a packet's hour
+        Probe.until(() -> alarm(".action.GradRedPacketAlarm") != null);
+        nm.cancelAll();
         Probe.until(() -> CustomApplication.prefs.contains("heroIsOpen"));
         assertEquals(0.1, CustomApplication.minTaskRp, 0);
         assertEquals(0.5, CustomApplication.maxTaskRp, 0);
