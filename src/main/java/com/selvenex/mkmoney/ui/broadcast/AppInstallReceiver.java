@@ -68,7 +68,7 @@ public class AppInstallReceiver extends BroadcastReceiver{
 			NetRequests.requestTaskComplete(downloadInfo.getAppId(), downloadInfo.getResVersion(), downloadInfo.getTaskId(), downloadInfo.getTaskPrice(), true,CustomApplication.appContext, new NetClient.ResponseListener() {
 				@Override
 				public void onSuccess(int requestCode, ResponseMarker response) {
-					NetClient.getInstance(CustomApplication.appContext).cancelRequest(Integer.valueOf(AppConstants.requestCode502));
+					NetClient.getInstance(CustomApplication.appContext).cancelRequest(AppConstants.requestCode502);
 					LogUtils.logDebugTag("AppInstallReceiver","安装任务已经提交");
 				}
 
@@ -82,9 +82,9 @@ public class AppInstallReceiver extends BroadcastReceiver{
 			CustomApplication.appContext.stopService(new Intent(CustomApplication.appContext, ServiceRunningApp.class));
 			//打开安装的应用,并重新开启服务
 			AppUtils.launchApp(context, downloadInfo.getPackageName());
-			Intent intent1=new Intent(CustomApplication.appContext,ServiceRunningApp.class);
-			intent1.putExtra("downloadinfo", downloadInfo);
-			CustomApplication.appContext.startService(intent1);
+			Intent serviceIntent=new Intent(CustomApplication.appContext,ServiceRunningApp.class);
+			serviceIntent.putExtra("downloadinfo", downloadInfo);
+			CustomApplication.appContext.startService(serviceIntent);
 
 		}
 
@@ -126,13 +126,13 @@ public class AppInstallReceiver extends BroadcastReceiver{
 		NetRequests.requestTaskComplete(downloadInfo.getAppId(), downloadInfo.getResVersion(), downloadInfo.getTaskId(), downloadInfo.getTaskPrice(), false,CustomApplication.appContext, new NetClient.ResponseListener() {
 			@Override
 			public void onSuccess(int requestCode, ResponseMarker message) {
-					NetClient.getInstance(CustomApplication.appContext).cancelRequest(Integer.valueOf(AppConstants.requestCode500));
+					NetClient.getInstance(CustomApplication.appContext).cancelRequest(AppConstants.requestCode500);
 				CustomApplication.finishedTasks.put(downloadInfo.getPackageName(), downloadInfo);
 			}
 			@Override
 			public void onError(int requestCode, VolleyError error) {
 				taskFailStore.saveFailedTask(s);
-				NetClient.getInstance(CustomApplication.appContext).cancelRequest(Integer.valueOf(AppConstants.requestCode500));
+				NetClient.getInstance(CustomApplication.appContext).cancelRequest(AppConstants.requestCode500);
 				LogUtils.logDebugTag("任务提交失败", "任务提交失败");
 			}
 		});
