@@ -42,14 +42,14 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
                 resubmitPendingTasks(cursor);//空记录跳过,继续下一条
                 return;
             }
-            final int anInt = cursor.getInt(0);
+            final int id = cursor.getInt(0);
             String s = cursor.getString(1);
             LogUtils.logDebugTag("networkinfoReceiver",s);
             NetClient.getInstance(CustomApplication.appContext).request(AppConstants.taskCompleteUrl, s, AppConstants.requestCode503, TTaskCompleteResp.class, new NetClient.ResponseListener() {
                 @Override
                 public void onSuccess(int requestCode, ResponseMarker response) {
                     LogUtils.logDebugTag("任务重新提交完成", "任务重新提交完成");
-                    taskFailStore.deleteFailedTaskQuick(String.valueOf(anInt));//使用查询时打开的数据库删除记录
+                    taskFailStore.deleteFailedTaskQuick(String.valueOf(id));//使用查询时打开的数据库删除记录
                     resubmitPendingTasks(cursor);
                 }
                 @Override
