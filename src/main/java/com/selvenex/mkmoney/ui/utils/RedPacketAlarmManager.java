@@ -202,15 +202,15 @@ public class RedPacketAlarmManager {
     }
 
     /**
-     * Same ranges and scheduling as setAlarmForRemaining, but with no notifications. l0 and l1 are
-     * only logged.
+     * Same ranges and scheduling as setAlarmForRemaining, but with no notifications.
+     * elapsedRealtime and threadTimeMillis are only logged.
      */
     private static void setAlarmForRemainingDebug(Context context, long res) {
-        long l0 = SystemClock.elapsedRealtime();
-        long l1 = SystemClock.currentThreadTimeMillis();
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        long threadTimeMillis = SystemClock.currentThreadTimeMillis();
         long currentTimeMillis = System.currentTimeMillis();
-        Log.d("onreceiver", "" + l0);
-        Log.d("l1", "" + l1);
+        Log.d("onreceiver", "" + elapsedRealtime);
+        Log.d("l1", "" + threadTimeMillis);
         Log.d("currentTimeMillis", "" + currentTimeMillis);
 
         long interval = 0;
@@ -250,11 +250,11 @@ public class RedPacketAlarmManager {
         StatReporter.getInstance().reportAction(null,
                 "1607", null);
 
-        Intent intent2 = new Intent();
-        intent2.putExtra("NC_Grad", "NC_Grad");
-        intent2.setClass(CustomApplication.appContext, GrabRedPacket.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        PendingIntent pendIntent = PendingIntent.getActivity(CustomApplication.appContext, 6001, intent2,
+        Intent intent = new Intent();
+        intent.putExtra("NC_Grad", "NC_Grad");
+        intent.setClass(CustomApplication.appContext, GrabRedPacket.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        PendingIntent pendIntent = PendingIntent.getActivity(CustomApplication.appContext, 6001, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder = new Notification.Builder(CustomApplication.appContext).setContentTitle(title).setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(CustomApplication.appContext.getResources(), R.mipmap.ic_launcher))
@@ -266,15 +266,15 @@ public class RedPacketAlarmManager {
             builder.setSmallIcon(R.drawable.ic_21);
         }
 
-        Notification notify2;
+        Notification notification;
         // setPriority and build() exist only from API 16. Older versions use getNotification.
         if (Build.VERSION.SDK_INT >= 16) {
             builder.setPriority(Notification.PRIORITY_MAX);
-            notify2 = builder.build();
+            notification = builder.build();
         } else {
-            notify2 = builder.getNotification();
+            notification = builder.getNotification();
         }
         ((NotificationManager) CustomApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE))
-                .notify(6000, notify2);
+                .notify(6000, notification);
     }
 }
