@@ -15,36 +15,31 @@ public class DateUtils {
 		// A new SimpleDateFormat per call, since instances are not thread-safe; Locale.CHINA fixes
 		// the digits regardless of device locale, and the default time zone applies.
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
-		String sDateTime = sdf.format(timeMillis);
-		return sDateTime;
+		return sdf.format(timeMillis);
 
 	}
 
 	public static String formatDateTimeSeconds(long timeMillis) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		String sDateTime = sdf.format(timeMillis);
-		return sDateTime;
+		return sdf.format(timeMillis);
 
 	}
 	public static String formatTimeSeconds(long timeMillis) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
-		String sDateTime = sdf.format(timeMillis);
-		return sDateTime;
+		return sdf.format(timeMillis);
 
 	}
 
 	public static String formatDateMinute(long timeMillis) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-		String sDateTime = sdf.format(timeMillis);
-		return sDateTime;
+		return sdf.format(timeMillis);
 
 	}
 
 	public static String formatDateTime(long timeMillis) {
 		// Same pattern as formatDateTimeSeconds.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		String sDateTime = sdf.format(timeMillis);
-		return sDateTime;
+		return sdf.format(timeMillis);
 
 	}
 
@@ -55,8 +50,7 @@ public class DateUtils {
 	 */
 	public static String formatDate(long timeMillis) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-		String sDateTime = sdf.format(timeMillis);
-		return sDateTime;
+		return sdf.format(timeMillis);
 
 	}
 
@@ -67,9 +61,9 @@ public class DateUtils {
 		long mseconds = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat(template, Locale.CHINA);
 		try {
-			Date date2 = (Date) sdf.parse(time);
+			Date date = sdf.parse(time);
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(date2);
+			calendar.setTime(date);
 			mseconds = calendar.getTimeInMillis();
 		} catch (ParseException e) {
             LogUtils.logThrowable(e);
@@ -89,8 +83,7 @@ public class DateUtils {
 		String sDateTime = sdf.format(millis);
 		// Round-trips through text in the default time zone, so that zone decides the year for
 		// instants near the turn of the year.
-		int year = Integer.parseInt(sDateTime);
-		return year;
+		return Integer.parseInt(sDateTime);
 	}
 
 	/**
@@ -104,8 +97,7 @@ public class DateUtils {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM", Locale.CHINA);
 		String sDateTime = sdf.format(millis);
 		// Month is 1-based here, e.g. "05" parses to 5, unlike Calendar.MONTH.
-		int month = Integer.parseInt(sDateTime);
-		return month;
+		return Integer.parseInt(sDateTime);
 	}
 
 	/**
@@ -118,8 +110,7 @@ public class DateUtils {
 	public static int getDay(long millis) {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd", Locale.CHINA);
 		String sDateTime = sdf.format(millis);
-		int day = Integer.parseInt(sDateTime);
-		return day;
+		return Integer.parseInt(sDateTime);
 	}
 
 }
