@@ -32,23 +32,23 @@ public class ResUtils {
 		}
 	}
 
-	public static Drawable getDrawable2(int id) {
+	public static Drawable getDrawable(int id) {
 		return CustomApplication.appContext.getResources().getDrawable(id);
 	}
 
-	public static String getString2(int id) {
+	public static String getString(int id) {
 		return CustomApplication.appContext.getResources().getString(id);
 	}
 
-	public static String[] getStringArray2(int id) {
+	public static String[] getStringArray(int id) {
 		return CustomApplication.appContext.getResources().getStringArray(id);
 	}
 
-	public static int getColor2(int id) {
+	public static int getColor(int id) {
 		return CustomApplication.appContext.getResources().getColor(id);
 	}
 
-	public static int getDimensionPixelSize2(int id) {
+	public static int getDimensionPixelSize(int id) {
 		return CustomApplication.appContext.getResources().getDimensionPixelSize(id);
 	}
 
