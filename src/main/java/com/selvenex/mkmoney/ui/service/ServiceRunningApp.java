@@ -168,9 +168,9 @@ public class ServiceRunningApp extends Service {
             }
             return START_REDELIVER_INTENT;
         }
-        int i = downloadInfo.getTaskType();
-        LogUtils.logDebugTag("asdf", i + "");
-        if (i == 2) {
+        int taskType = downloadInfo.getTaskType();
+        LogUtils.logDebugTag("asdf", taskType + "");
+        if (taskType == 2) {
             ResUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -364,7 +364,7 @@ public class ServiceRunningApp extends Service {
         NetRequests.requestTaskComplete(downloadInfo.getAppId(), downloadInfo.getResVersion(), downloadInfo.getTaskId(), downloadInfo.getTaskPrice(), false, CustomApplication.appContext, new NetClient.ResponseListener() {
             @Override
             public void onSuccess(int requestCode, ResponseMarker response) {
-                NetClient.getInstance(CustomApplication.appContext).cancelRequest(500);
+                NetClient.getInstance(CustomApplication.appContext).cancelRequest(AppConstants.requestCode500);
 
             }
 
@@ -372,7 +372,7 @@ public class ServiceRunningApp extends Service {
             public void onError(int requestCode, VolleyError error) {
                 //缓存到本地中
                 taskCache.saveFailedTask(json);
-                NetClient.getInstance(CustomApplication.appContext).cancelRequest(500);
+                NetClient.getInstance(CustomApplication.appContext).cancelRequest(AppConstants.requestCode500);
                 LogUtils.logDebugTag("任务提交失败", "任务提交失败");
             }
         });
@@ -656,10 +656,10 @@ public class ServiceRunningApp extends Service {
         int min = (int) (CustomApplication.minTaskRp * 10.0);
         Random rand = new Random();
         int randomNum = rand.nextInt(max) % (max - min + 1) + min;
-        double a = (randomNum) / 10f;
-        a = Math.round(a * 100) / 100.0;
+        double value = (randomNum) / 10f;
+        value = Math.round(value * 100) / 100.0;
 
-        return a;
+        return value;
 
     }
 
