@@ -18,15 +18,15 @@ import java.util.List;
 
 public class RunningAppUtil {
 	public static String getForegroundPackage(Context context) {
-		ActivityManager localActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		String pkg = null;
 		// Before Lollipop the top task names the foreground app; recent tasks are the fallback.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			List<ActivityManager.RunningTaskInfo> appProcesses = localActivityManager
+			List<ActivityManager.RunningTaskInfo> runningTasks = activityManager
 					.getRunningTasks(1);
-			if (appProcesses != null && appProcesses.size() > 0) {
-				pkg = appProcesses.get(0).topActivity.getPackageName();
+			if (runningTasks != null && runningTasks.size() > 0) {
+				pkg = runningTasks.get(0).topActivity.getPackageName();
 				if (!TextUtils.isEmpty(pkg)) {
 					LogUtils.logDebugTag("RunningAppUtil",
 							"RunningUtils getRunningTasks pkg=" + pkg);
@@ -34,7 +34,7 @@ public class RunningAppUtil {
 				}
 			}
 			try {
-				List<ActivityManager.RecentTaskInfo> recentTasks = localActivityManager
+				List<ActivityManager.RecentTaskInfo> recentTasks = activityManager
 						.getRecentTasks(50, 1);
 				if (recentTasks != null && recentTasks.size() > 0) {
 					ActivityManager.RecentTaskInfo rinfo = recentTasks.get(0);
@@ -102,7 +102,7 @@ public class RunningAppUtil {
 		long time = System.currentTimeMillis();
 		List<UsageStats> queryUsageStats = ((UsageStatsManager) context
 				.getSystemService("usagestats")).queryUsageStats(
-				UsageStatsManager.INTERVAL_BEST, (long) 0, time);
+				UsageStatsManager.INTERVAL_BEST, 0, time);
 		return queryUsageStats != null && !queryUsageStats.isEmpty();
 	}
 }
