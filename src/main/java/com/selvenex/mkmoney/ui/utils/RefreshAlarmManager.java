@@ -182,9 +182,9 @@ public class RefreshAlarmManager {
 
 								@Override
 								public void onError(int requestCode,
-										VolleyError object) {
+										VolleyError error) {
 									LogUtils.logDebugTag("spe",
-											"失败" + object.toString());
+											"失败" + error.toString());
 								}
 							});
 				} else {
@@ -287,9 +287,9 @@ public class RefreshAlarmManager {
 
 									@Override
 									public void onError(int requestCode,
-											VolleyError object) {
+											VolleyError error) {
 										LogUtils.logDebugTag("spe",
-												"失败" + object.toString());
+												"失败" + error.toString());
 									}
 								});
 					}
