@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the red packet reminder: its notification, its next alarm, the remind and module switches. */
+/** The red packet reminder: its notification, its next alarm, the remind and module switches. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketAlarmManagerTest {
     private static final long MINUTE = 60 * 1000L;
@@ -52,10 +52,10 @@ public class RedPacketAlarmManagerTest {
         CustomApplication.prefs.edit().putBoolean("isRemind", false).commit();
         nm.cancelAll();
         TestApplication.SERVER.setTime(hour + 59 * MINUTE + 30 * 1000L);
-        long sent2 = System.currentTimeMillis();
+        long sentRemindOff = System.currentTimeMillis();
         alarm(action).operation.send();
-        Probe.until(() -> alarm(action).triggerAtTime < sent2 + MINUTE);
-        assertEquals(30 * 1000L, alarm(action).triggerAtTime - sent2, 3000);
+        Probe.until(() -> alarm(action).triggerAtTime < sentRemindOff + MINUTE);
+        assertEquals(30 * 1000L, alarm(action).triggerAtTime - sentRemindOff, 3000);
         assertEquals(0, shadowOf(nm).size());
 
         // the red packet module switched off (redIsOpen, from the regular update): the alarm ends

@@ -22,7 +22,7 @@ import static com.selvenex.mkmoney.Probe.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the regular update: configs, module switches 100/101, notifications of the pending pushes. */
+/** The regular update: configs, module switches 100/101, notifications of the pending pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshAlarmManagerTest {
     private static final long HOURS_4 = 4 * 3600 * 1000L;
