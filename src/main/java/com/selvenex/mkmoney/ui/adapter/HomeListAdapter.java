@@ -257,7 +257,6 @@ public class HomeListAdapter extends BaseAdapter {
         // nextInt(100) gives 0..99, and %71 then +30 maps this to 30..100. For example, 85 gives
         // 14 and then 44, and 99 gives 28 and then 58, so values from 30 to 58 come up twice as
         // often.
-        int number=rand.nextInt(100)%71+30;
-        return number;
+        return rand.nextInt(100)%71+30;
     }
 }

@@ -47,8 +47,7 @@ public class TaskFailStore {
         LogUtils.logDebugTag("数据库正在检索", "数据库正在检索");
         database=dbHelper.getReadableDatabase();
         database.acquireReference();//由closeDatabase释放
-        Cursor cursor=database.query("taskfailinfo",new String[]{"_id","jsoninfo"},null,null,null,null,null);
-        return cursor;
+        return database.query("taskfailinfo",new String[]{"_id","jsoninfo"},null,null,null,null,null);
     }
 
 

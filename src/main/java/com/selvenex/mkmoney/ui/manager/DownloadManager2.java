@@ -249,8 +249,7 @@ public class DownloadManager2 {
 	 * 根据应用信息返回当前应用的下载信息
 	 */
 	public DownloadInfo getDownloadInfo(AppInfo appInfo) {
-		DownloadInfo downloadInfo = downloadInfoMap.get(appInfo.getId());
-		return downloadInfo;
+		return downloadInfoMap.get(appInfo.getId());
 
 	}
 

@@ -198,18 +198,16 @@ public class AppUtils {
         calendar.add(Calendar.YEAR, -1);
         long startTime = calendar.getTimeInMillis();
 		// 获取指定时间范围内的应用统计
-		List<UsageStats> usageStatsList = usm.queryUsageStats(
+		return usm.queryUsageStats(
 				UsageStatsManager.INTERVAL_DAILY, startTime, endTime);
-		return usageStatsList;
 	}
 
 	/**
 	 * 获取 UsageStatsManager， API大于21
 	 */
     private static UsageStatsManager getUsageStatsManager(Context context) {
-		UsageStatsManager usm = (UsageStatsManager) context
+		return (UsageStatsManager) context
 				.getSystemService("usagestats");
-		return usm;
 	}
 
 	/**
@@ -235,8 +233,7 @@ public class AppUtils {
 			}
 			fIndex++;
 		}
-		fIndex = fIndex >= datas.size() ? -1 : fIndex;
-		return fIndex;
+		return fIndex >= datas.size() ? -1 : fIndex;
 	}
 
 	// 获取版本名

@@ -65,8 +65,7 @@ public class FormatUtils {
 		if (resultDouble < 0.1f) {
 			resultDouble = 0.1f;
 		}
-		String resultSize = decimalFormat.format(new Float(resultDouble).doubleValue()) + "MB";
-		return resultSize;
+		return decimalFormat.format(resultDouble) + "MB";
 
 	}
 
