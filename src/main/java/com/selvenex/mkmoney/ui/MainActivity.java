@@ -1421,7 +1421,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 }
                 notificationViews.setTextViewText(R.id.nt_tv_title,
                         downloadInfo.getName() + getStatusText(state) + "  "
-                                + (downloadInfo.getLength()) + "%");
+                                + (downloadInfo.getProgress()) + "%");
                 notification.contentView = notificationViews;
                 if (!DownloadManager2.cancelled) {
                     notificationManager.notify(8000, notification);

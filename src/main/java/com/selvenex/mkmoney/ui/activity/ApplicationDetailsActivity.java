@@ -893,7 +893,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 	public void onProgressChanged(DownloadInfo info) {
 
 		if (progressBar1 != null && info.getAppId().equals(appInfo.getId())) {
-			progressBar1.setProgress((int) info.getLength());
+			progressBar1.setProgress((int) info.getProgress());
 		}
 
 	}
@@ -1414,7 +1414,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 		currentDownload = taskManager.getDownloadInfo(appInfo);
 		if (currentDownload != null && currentDownload.getState() != 4) {
 			progressBar1.setVisibility(View.VISIBLE);
-			progressBar1.setProgress((int) currentDownload.getLength());
+			progressBar1.setProgress((int) currentDownload.getProgress());
 			int state = currentDownload.getState();
 			tvDownload.setText(getDownloadStateText(state));
 			return;

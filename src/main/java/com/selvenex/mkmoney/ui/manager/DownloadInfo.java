@@ -107,7 +107,7 @@ public class DownloadInfo implements Serializable {
         this.packageName = packageName;
     }
 
-    private long length;
+    private long progress;
 
     public String getName() {
         return name;
@@ -117,12 +117,12 @@ public class DownloadInfo implements Serializable {
         this.name = name;
     }
 
-    public long getLength() {
-        return length;
+    public long getProgress() {
+        return progress;
     }
 
-    public void setLength(long length) {
-        this.length = length;
+    public void setProgress(long progress) {
+        this.progress = progress;
     }
 
     public static DownloadInfo fromAppInfo(AppInfo appInfo) {
@@ -200,7 +200,7 @@ public class DownloadInfo implements Serializable {
                 ", packagename='" + packageName + '\'' +
                 ", total=" + total +
                 ", name='" + name + '\'' +
-                ", len=" + length +
+                ", len=" + progress +
                 '}';
     }
 

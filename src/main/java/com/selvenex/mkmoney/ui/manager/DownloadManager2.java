@@ -160,7 +160,7 @@ public class DownloadManager2 {
 						// 未知长度(chunked或0)时进度记为0
 						int progress = total > 0 ? (int) (sum * 100 / total) : 0;
 						//保存的文件下载信息
-						downloadInfo.setLength(progress);//现在文件下载到百分之几了
+						downloadInfo.setProgress(progress);//现在文件下载到百分之几了
 						downloadInfo.setCurrentLength((int) sum);//现在文件下载到多大了
 						if(!cancelled){
 							notifyProgressChanged(downloadInfo);
