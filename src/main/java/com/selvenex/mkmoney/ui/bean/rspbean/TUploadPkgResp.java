@@ -5,5 +5,5 @@ import org.mirevo.net.resp.ResponseMarker;
 /**
  * 上传应用信息返回
  */
-public class TTUploadPkgResp implements ResponseMarker {
+public class TUploadPkgResp implements ResponseMarker {
 }
