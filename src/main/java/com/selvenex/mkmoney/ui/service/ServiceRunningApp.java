@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -612,7 +613,7 @@ public class ServiceRunningApp extends Service {
 
     private WindowManager.LayoutParams createLayoutParams(int flags, int gravity, int width, int height) {
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -624,7 +625,7 @@ public class ServiceRunningApp extends Service {
         wmParams.height = height;
         wmParams.gravity = gravity;
         wmParams.alpha = 1.0f;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         return wmParams;
     }
 

@@ -262,13 +262,13 @@ public class RedPacketAlarmManager {
                 .setContentIntent(pendIntent);
 
         // Strictly greater, so this applies from API 22, not 21.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.ic_21);
         }
 
         Notification notification;
         // setPriority and build() exist only from API 16. Older versions use getNotification.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.setPriority(Notification.PRIORITY_MAX);
             notification = builder.build();
         } else {

@@ -160,13 +160,13 @@ public class RefreshAlarmManager {
 															pendingIntent);
 											// Only API 22 and above switch to this icon; API 21
 											// keeps the default.
-											if (Build.VERSION.SDK_INT > 21) {
+											if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 												nb.setSmallIcon(R.drawable.ic_21);
 											}
 											Notification notification = null;
 											// Priority and build() exist from API 16; older
 											// versions use getNotification().
-											if (Build.VERSION.SDK_INT >= 16) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 												nb.setPriority(Notification.PRIORITY_MAX);
 												notification = nb.build();
 											} else {
@@ -267,11 +267,11 @@ public class RefreshAlarmManager {
 														.setTicker(msg)
 														.setContentIntent(
 																pendingIntent);
-												if (Build.VERSION.SDK_INT > 21) {
+												if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 													nb.setSmallIcon(R.drawable.ic_21);
 												}
 												Notification notification = null;
-												if (Build.VERSION.SDK_INT >= 16) {
+												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 													nb.setPriority(Notification.PRIORITY_MAX);
 													notification = nb.build();
 												} else {
