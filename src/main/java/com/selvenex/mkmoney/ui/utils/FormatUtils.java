@@ -61,11 +61,11 @@ public class FormatUtils {
 		DecimalFormat decimalFormat = new DecimalFormat("###.#");
 		// e.g. 1572864 bytes give "1.5MB" and 1048576 give "1MB"; anything under 0.1 MB shows as
 		// "0.1MB".
-		float resultDouble = downLoadSize / 1048576.0f;
-		if (resultDouble < 0.1f) {
-			resultDouble = 0.1f;
+		float sizeInMb = downLoadSize / 1048576.0f;
+		if (sizeInMb < 0.1f) {
+			sizeInMb = 0.1f;
 		}
-		return decimalFormat.format(resultDouble) + "MB";
+		return decimalFormat.format(sizeInMb) + "MB";
 
 	}
 
