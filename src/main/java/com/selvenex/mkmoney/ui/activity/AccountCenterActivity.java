@@ -78,7 +78,7 @@ public class AccountCenterActivity extends BaseActivity {
     /**
      * Created on the first submit and reused for later ones.
      */
-    private CustomProgressDialog progressDialog3;
+    private CustomProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -462,12 +462,12 @@ public class AccountCenterActivity extends BaseActivity {
      */
     private boolean submitInfo() {
         boolean finishActivity =true;
-        if(progressDialog3==null){
-            progressDialog3= CustomProgressDialog.createDialog(this);
+        if(progressDialog==null){
+            progressDialog= CustomProgressDialog.createDialog(this);
         }
-        progressDialog3.setIntMessage(R.string.dialog_msg);
-        progressDialog3.setCancelable(false);
-        progressDialog3.show();
+        progressDialog.setIntMessage(R.string.dialog_msg);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         final String nc = redNc.getText().toString().trim();
         String name = redName.getText().toString().trim();
         String sex = redTvSex.getText().toString().trim();
@@ -479,15 +479,15 @@ public class AccountCenterActivity extends BaseActivity {
         // incomplete one.
         if(phone.length()!=11){
             ToastUtils.showToast("请输入正确的手机号");
-            if(progressDialog3!=null&&progressDialog3.isShowing()){
-                progressDialog3.dismiss();
+            if(progressDialog!=null&&progressDialog.isShowing()){
+                progressDialog.dismiss();
             }
         }else{
             if (TextUtils.isEmpty(nc) || TextUtils.isEmpty(name) || TextUtils.isEmpty(sex) || TextUtils.isEmpty(phone)
                     || TextUtils.isEmpty(sr) || TextUtils.isEmpty(zy) || TextUtils.isEmpty(num)) {
                 ToastUtils.showToast("请检查填写是否完成");
-                if (progressDialog3!=null&&progressDialog3.isShowing()){
-                    progressDialog3.dismiss();
+                if (progressDialog!=null&&progressDialog.isShowing()){
+                    progressDialog.dismiss();
                 }
             } else {
                 // Safe to parse here because the empty check has already passed.
@@ -520,16 +520,16 @@ public class AccountCenterActivity extends BaseActivity {
                                 // Zeroed only on success, so a failed submit can be retried with
                                 // the reward intact.
                                 UserInfoProvider.getUserAccount().setRewardUploadInfo(0.0);
-                               if(progressDialog3!=null&&progressDialog3.isShowing()){
-                                 progressDialog3.dismiss();
+                               if(progressDialog!=null&&progressDialog.isShowing()){
+                                 progressDialog.dismiss();
                                }
                             }
 
                             @Override
                             public void onError(int requestCode, VolleyError error) {
                                 ToastUtils.showToast(getString(R.string.submit_error));
-                                if(progressDialog3!=null&&progressDialog3.isShowing()){
-                                    progressDialog3.dismiss();
+                                if(progressDialog!=null&&progressDialog.isShowing()){
+                                    progressDialog.dismiss();
                                 }
                             }
                         });

@@ -29,7 +29,7 @@ public class AccountbookActivity extends BaseActivity implements View.OnClickLis
     private TextView moneyText;
     private TextView exchangedText;
     private TextView balanceText;
-    private CustomProgressDialog progressDialog4;
+    private CustomProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,10 +37,10 @@ public class AccountbookActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_accountbook);
         // The dialog cannot be cancelled, so the screen stays blocked until the balance request
         // finishes. Both the success and the error callback dismiss it, and so does onDestroy.
-        progressDialog4 = CustomProgressDialog.createDialog(this);
-        progressDialog4.setIntMessage(R.string.dialog_msg);
-        progressDialog4.setCancelable(false);
-        progressDialog4.show();
+        progressDialog = CustomProgressDialog.createDialog(this);
+        progressDialog.setIntMessage(R.string.dialog_msg);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         View title = findViewById(R.id.top);
         ImageView ic_back = (ImageView) title.findViewById(R.id.iv_back);
         TextView tv_centle = (TextView) title.findViewById(R.id.tv_center);
@@ -66,8 +66,8 @@ public class AccountbookActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         // onCreate has already shown the dialog on first launch, so this shows it again only when
         // the screen comes back with it hidden.
-        if (progressDialog4 != null && !progressDialog4.isShowing()) {
-            progressDialog4.show();
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
         }
         // Reloading on every resume lets the figures update after the user returns from the
         // withdrawal screen.
@@ -77,8 +77,8 @@ public class AccountbookActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         // A request still pending when the screen goes must not leave the dialog's window behind.
-        if (progressDialog4 != null && progressDialog4.isShowing()) {
-            progressDialog4.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -131,8 +131,8 @@ public class AccountbookActivity extends BaseActivity implements View.OnClickLis
                 moneyText.setText(String.format("￥%s", userAccount.getEarnedTotal()));
                 exchangedText.setText(String.format("已兑换:\n￥%s", userAccount.getWithdrawed()));
                 balanceText.setText(String.format("我的余额:\n￥%s", userAccount.getMoney()));
-                if (progressDialog4 != null && progressDialog4.isShowing()) {
-                    progressDialog4.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -145,8 +145,8 @@ public class AccountbookActivity extends BaseActivity implements View.OnClickLis
                 moneyText.setText(String.format("￥%s", userAccount.getEarnedTotal()));
                 exchangedText.setText(String.format("已兑换:\n￥%s", userAccount.getWithdrawed()));
                 balanceText.setText(String.format("我的余额:\n￥%s", userAccount.getMoney()));
-                if (progressDialog4 != null && progressDialog4.isShowing()) {
-                    progressDialog4.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
         });

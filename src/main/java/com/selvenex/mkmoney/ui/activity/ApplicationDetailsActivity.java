@@ -173,7 +173,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 	private DownloadManager2 taskManager;
 	private AppInfo appInfo;
 
-	private CustomProgressDialog progressDialog5;
+	private CustomProgressDialog progressDialog;
 	private static final int STATUS_AVAILABLE = 0;
 	private static final int STATUS_IN_PROGRESS = 1;
 	private static final int STATUS_PENDING = 2;
@@ -248,10 +248,10 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		taskManager.addObserver(this); // activity 添加任务下载监听
-		progressDialog5 = CustomProgressDialog.createDialog(this);
-		progressDialog5.setIntMessage(R.string.dialog_msg);
-		progressDialog5.setCancelable(false);
-		progressDialog5.show();
+		progressDialog = CustomProgressDialog.createDialog(this);
+		progressDialog.setIntMessage(R.string.dialog_msg);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
 
 		// 获取传递过来的值
 
@@ -437,8 +437,8 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 							// 设置适配器
 							gridView.setAdapter(new PicAdapter());
 						}
-						if (progressDialog5 != null && progressDialog5.isShowing()) {
-							progressDialog5.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						String storageDir = taskManager.storageDir;
 						String fileName = downloadUrl.substring(downloadUrl
@@ -505,8 +505,8 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 					@Override
 					public void onError(int requestCode, VolleyError error) {
 						tvDownload.setText(R.string.main_net_check);
-						if (progressDialog5 != null && progressDialog5.isShowing()) {
-							progressDialog5.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						ToastUtils.showToastRes(R.string.main_net_check);
 					}
@@ -1515,15 +1515,15 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
-				if (progressDialog5 == null) {
-					progressDialog5 = CustomProgressDialog
+				if (progressDialog == null) {
+					progressDialog = CustomProgressDialog
 							.createDialog(ApplicationDetailsActivity.this);
 				}
 				StatReporter.getInstance().reportAction(null, "1106", null);
 
-				progressDialog5.setIntMessage(R.string.dialog_msg);
-				progressDialog5.setCancelable(false);
-				progressDialog5.show();
+				progressDialog.setIntMessage(R.string.dialog_msg);
+				progressDialog.setCancelable(false);
+				progressDialog.show();
 				String phonenum = phone.getText().toString().trim();
 				LogUtils.logDebugTag("phoneNum",phonenum
 						);
@@ -1578,9 +1578,9 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 												startActivity(new Intent(
 														ApplicationDetailsActivity.this,
 														MainActivity.class));
-												if (progressDialog5 != null
-														&& progressDialog5.isShowing()) {
-													progressDialog5.dismiss();
+												if (progressDialog != null
+														&& progressDialog.isShowing()) {
+													progressDialog.dismiss();
 												}
 											}
 
@@ -1594,9 +1594,9 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 														);
 												uploadBitmap = null;
 												// 取消Dialog进度
-												if (progressDialog5 != null
-														&& progressDialog5.isShowing()) {
-													progressDialog5.dismiss();
+												if (progressDialog != null
+														&& progressDialog.isShowing()) {
+													progressDialog.dismiss();
 												}
 											}
 										}, parms);
@@ -1607,25 +1607,25 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 							}
 						} else {
 
-							if (progressDialog5 != null
-									&& progressDialog5.isShowing()) {
-								progressDialog5.dismiss();
+							if (progressDialog != null
+									&& progressDialog.isShowing()) {
+								progressDialog.dismiss();
 							}
 							ToastUtils.showToast("请选择图片");
 						}
 					} else {
 
-						if (progressDialog5 != null
-								&& progressDialog5.isShowing()) {
-							progressDialog5.dismiss();
+						if (progressDialog != null
+								&& progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						ToastUtils.showToast("手机号不合法！");
 					}
 				} else {
 					ToastUtils.showToast("手机号不能为空！");
-					if (progressDialog5 != null
-							&& progressDialog5.isShowing()) {
-						progressDialog5.dismiss();
+					if (progressDialog != null
+							&& progressDialog.isShowing()) {
+						progressDialog.dismiss();
 					}
 				}
 			}

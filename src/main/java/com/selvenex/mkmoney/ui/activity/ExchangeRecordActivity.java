@@ -69,7 +69,7 @@ public class ExchangeRecordActivity extends BaseActivity {
     private DisplayImageOptions displayOptions;
     private RecordAdapter adapter;
     private List<TMoneyRecordResp.MoneyRecord> records;
-    private CustomProgressDialog progressDialog6;
+    private CustomProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +77,10 @@ public class ExchangeRecordActivity extends BaseActivity {
         setContentView(R.layout.exchange_record);
         ButterKnife.bind(this);
         // The dialog cannot be cancelled. loadRecords dismisses it on both success and failure.
-        progressDialog6 = CustomProgressDialog.createDialog(this);
-        progressDialog6.setIntMessage(R.string.dialog_msg);
-        progressDialog6.setCancelable(false);
-        progressDialog6.show();
+        progressDialog = CustomProgressDialog.createDialog(this);
+        progressDialog.setIntMessage(R.string.dialog_msg);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         tvCenter.setText("兑换记录");
         tvCenter.setVisibility(View.VISIBLE);
@@ -167,8 +167,8 @@ public class ExchangeRecordActivity extends BaseActivity {
                 // stamped with the current time.
                 listView.onRefreshComplete(new Date());
 
-                if (progressDialog6 != null && progressDialog6.isShowing()) {
-                    progressDialog6.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 LogUtils.logDebugTag("请求", "成功");
             }
@@ -177,8 +177,8 @@ public class ExchangeRecordActivity extends BaseActivity {
             public void onError(int requestCode, VolleyError error) {
                 ToastUtils.showToast(getString(R.string.no_network));
                 listView.onRefreshComplete(new Date());
-                if (progressDialog6 != null && progressDialog6.isShowing()) {
-                    progressDialog6.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 LogUtils.logDebugTag("请求", "失败");
             }

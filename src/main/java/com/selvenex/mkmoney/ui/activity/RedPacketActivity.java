@@ -76,7 +76,7 @@ public class RedPacketActivity extends BaseActivity {
     TextView redTvNum;
     @BindView(R.id.red_tv)
     TextView redTv;
-    private CustomProgressDialog progressDialog9;
+    private CustomProgressDialog progressDialog;
 
     /**
      * Each flag is 0 or 1 so that updateSubmitButton can add them up to count the filled fields.
@@ -288,14 +288,14 @@ public class RedPacketActivity extends BaseActivity {
             public void onClick(View v) {
                 StatReporter.getInstance().reportAction(null, "1006", null);
                 // Created once and reused on later taps.
-                if (progressDialog9 == null) {
-                    progressDialog9 = CustomProgressDialog.createDialog(RedPacketActivity.this);
+                if (progressDialog == null) {
+                    progressDialog = CustomProgressDialog.createDialog(RedPacketActivity.this);
                 }
-                progressDialog9.setIntMessage(R.string.dialog_msg);
+                progressDialog.setIntMessage(R.string.dialog_msg);
                 // Not cancelable, so the user cannot dismiss it while the request is in flight.
                 // Every branch below must dismiss it.
-                progressDialog9.setCancelable(false);
-                progressDialog9.show();
+                progressDialog.setCancelable(false);
+                progressDialog.show();
 
                 String nc = redNc.getText().toString().trim();
                 String name = redName.getText().toString().trim();
@@ -309,8 +309,8 @@ public class RedPacketActivity extends BaseActivity {
                 // empty.
                 if (phone.length() != 11) {
                     ToastUtils.showToast("请输入正确的手机号");
-                    if (progressDialog9 != null && progressDialog9.isShowing()) {
-                        progressDialog9.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 } else {
                     // Re-checks the trimmed values, because the enable flags accepted
@@ -324,8 +324,8 @@ public class RedPacketActivity extends BaseActivity {
                                 UserInfoProvider.getUserAccount().getRewardUploadInfo(), zy, new org.mirevo.net.NetClient.ResponseListener() {
                                     @Override
                                     public void onSuccess(int requestCode, org.mirevo.net.resp.ResponseMarker response) {
-                                        if (progressDialog9 != null && progressDialog9.isShowing()) {
-                                            progressDialog9.dismiss();
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
                                         }
                                         // The balance is zeroed only after the server accepts the
                                         // details, which were sent with the old balance.
@@ -339,15 +339,15 @@ public class RedPacketActivity extends BaseActivity {
                                         // On failure the balance and form are left as they are, so
                                         // the user can tap again.
                                         ToastUtils.showToast(getString(R.string.submit_error));
-                                        if (progressDialog9 != null && progressDialog9.isShowing()) {
-                                            progressDialog9.dismiss();
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
                                         }
                                     }
                                 });
                     } else {
                         ToastUtils.showToast("请检查填写是否完成");
-                        if (progressDialog9 != null && progressDialog9.isShowing()) {
-                            progressDialog9.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     }
                 }

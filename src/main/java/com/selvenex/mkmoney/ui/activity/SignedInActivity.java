@@ -54,7 +54,7 @@ public class SignedInActivity extends BaseActivity {
 
     }
 
-    private CustomProgressDialog progressDialog10;
+    private CustomProgressDialog progressDialog;
     @BindView(R.id.sign_in)
     TextView signIn;
     @BindView(R.id.iv_back)
@@ -90,10 +90,10 @@ public class SignedInActivity extends BaseActivity {
         ButterKnife.bind(this);
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        progressDialog10 = CustomProgressDialog.createDialog(SignedInActivity.this);
-        progressDialog10.setIntMessage(R.string.dialog_msg);
-        progressDialog10.setCancelable(false);
-        progressDialog10.show();
+        progressDialog = CustomProgressDialog.createDialog(SignedInActivity.this);
+        progressDialog.setIntMessage(R.string.dialog_msg);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         setupListeners();
         loadSignInInfo();
     }
@@ -149,12 +149,12 @@ public class SignedInActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 StatReporter.getInstance().reportAction(null, "1502", null);
-                if (progressDialog10 == null) {
-                    progressDialog10 = CustomProgressDialog.createDialog(SignedInActivity.this);
+                if (progressDialog == null) {
+                    progressDialog = CustomProgressDialog.createDialog(SignedInActivity.this);
                 }
-                progressDialog10.setIntMessage(R.string.dialog_msg);
-                progressDialog10.setCancelable(false);
-                progressDialog10.show();
+                progressDialog.setIntMessage(R.string.dialog_msg);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
                 if (signedState == 1) {
                     ToastUtils.showToast("今天已经签过到！");
                     dismissProgress();
@@ -331,8 +331,8 @@ public class SignedInActivity extends BaseActivity {
     }
 
     private void dismissProgress() {
-        if (progressDialog10 != null && progressDialog10.isShowing()) {
-            progressDialog10.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

@@ -43,7 +43,7 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
     private List<TMoneyRecordResp.MoneyRecord> records;
     private List<TAdResBase> recommendedAds, bannerAds, pendingAds;
     private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
-    private CustomProgressDialog progressDialog11;
+    private CustomProgressDialog progressDialog;
     @BindView(R.id.iv_)
     ImageView iv;
     @BindView(R.id.iv_back)
@@ -83,10 +83,10 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
         // The dialog cannot be cancelled, so it stays up until something dismisses it. Both
         // request callbacks and refreshBalance dismiss it, so whichever runs first closes it, and
         // the isShowing checks make the later calls do nothing.
-        progressDialog11 = CustomProgressDialog.createDialog(TotalActivity.this);
-        progressDialog11.setIntMessage(R.string.dialog_msg);
-        progressDialog11.setCancelable(false);
-        progressDialog11.show();
+        progressDialog = CustomProgressDialog.createDialog(TotalActivity.this);
+        progressDialog.setIntMessage(R.string.dialog_msg);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         // Binding must come before initViews and initList, because both read the annotated view
         // fields, which are null until bound.
         ButterKnife.bind(this);
@@ -199,8 +199,8 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
                         } else {
                         rel.setVisibility(View.GONE);
                         }
-                        if (progressDialog11 != null && progressDialog11.isShowing()) {
-                            progressDialog11.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -216,8 +216,8 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
                         if (mode == modeRefresh) {
                             listView.onRefreshComplete(new Date());
                         }
-                        if (progressDialog11 != null && progressDialog11.isShowing()) {
-                            progressDialog11.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     }
                 });
@@ -232,8 +232,8 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
         UserAccount userAccount = UserInfoProvider.getUserAccount();
         tv11.setText(String.format("￥%s",
                 userAccount.getMoney()));
-        if (progressDialog11 != null && progressDialog11.isShowing()) {
-            progressDialog11.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

@@ -30,7 +30,7 @@ import org.mirevo.net.resp.ResponseMarker;
  */
 public class WebViewActivity extends BaseActivity {
     private RewardCountdownTimer countdownTimer;
-    private CustomProgressDialog progressDialog12;
+    private CustomProgressDialog progressDialog;
     private int adStatus;
     private String resVersion, resId, extraTitle;
     private boolean isNullAd;
@@ -103,12 +103,12 @@ public class WebViewActivity extends BaseActivity {
                                 "1009"
                         , null);
                 // The dialog is created once and reused on repeated taps.
-                if(progressDialog12 == null){
-                    progressDialog12 = CustomProgressDialog.createDialog(WebViewActivity.this);
+                if(progressDialog == null){
+                    progressDialog = CustomProgressDialog.createDialog(WebViewActivity.this);
                 }
-                progressDialog12.setIntMessage(R.string.dialog_msg);
-                progressDialog12.setCancelable(false);
-                progressDialog12.show();
+                progressDialog.setIntMessage(R.string.dialog_msg);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
                 // The reward amount is read from the account again at request time.
                 NetRequests.requestTaskComplete("watchingHtml", "null"
                         , 0, UserInfoProvider.getUserAccount().getRewardWatching(), false, CustomApplication.appContext, new
@@ -133,8 +133,8 @@ public class WebViewActivity extends BaseActivity {
                                                     MainActivity.class));
                                             finish();
                                         }
-                                        if(progressDialog12 != null && progressDialog12.isShowing()){
-                                            progressDialog12.dismiss();
+                                        if(progressDialog != null && progressDialog.isShowing()){
+                                            progressDialog.dismiss();
                                         }
                                     }
 
@@ -145,8 +145,8 @@ public class WebViewActivity extends BaseActivity {
 
                                     onError(int requestCode,
                                       VolleyError error) {
-                                        if(progressDialog12 != null && progressDialog12.isShowing()){
-                                            progressDialog12.dismiss();
+                                        if(progressDialog != null && progressDialog.isShowing()){
+                                            progressDialog.dismiss();
                                         }
                                     }
                                 });

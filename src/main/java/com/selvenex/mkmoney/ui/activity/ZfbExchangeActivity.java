@@ -100,7 +100,7 @@ public class ZfbExchangeActivity extends BaseActivity{
     private double withdrawnAmount;//已经提现的金额
     private double balance;//用户的的金额
 
-    private CustomProgressDialog progressDialog13;
+    private CustomProgressDialog progressDialog;
     private int defaultAmount = 10;
     private int selectedAmount = 0;//提现的金额
 
@@ -257,10 +257,10 @@ public class ZfbExchangeActivity extends BaseActivity{
      * is pending. Both callbacks dismiss it.
      */
     private void submitWithdraw(int money, final String account, final String name, String idCard, String phone, String qq) {
-        progressDialog13 = CustomProgressDialog.createDialog(this);
-        progressDialog13.setIntMessage(R.string.dialog_msg);
-        progressDialog13.setCancelable(false);
-        progressDialog13.show();
+        progressDialog = CustomProgressDialog.createDialog(this);
+        progressDialog.setIntMessage(R.string.dialog_msg);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         final TWithdrawMoneyReq tWithdrawMoneyReq = new TWithdrawMoneyReq();
         final TUserInfo tUserInfo = UserInfoProvider.getUserInfo(this);
         tWithdrawMoneyReq.setPhone(phone);
@@ -276,8 +276,8 @@ public class ZfbExchangeActivity extends BaseActivity{
             @Override
             public void onSuccess(int requestCode, ResponseMarker response) {
                 final TWithdrawMoneyResp tWithdrawMoneyResp = (TWithdrawMoneyResp) response;
-                if (progressDialog13!=null && progressDialog13.isShowing()){
-                    progressDialog13.dismiss();
+                if (progressDialog!=null && progressDialog.isShowing()){
+                    progressDialog.dismiss();
                 }
                 // A reason of -1 means the server refused for insufficient balance. The screen
                 // stays open and the local balance is unchanged.
@@ -299,8 +299,8 @@ public class ZfbExchangeActivity extends BaseActivity{
             public void onError(int requestCode, VolleyError error) {
                 // On a network error nothing local changes, and the fields and selection stay for
                 // a retry.
-                if (progressDialog13!=null && progressDialog13.isShowing()){
-                    progressDialog13.dismiss();
+                if (progressDialog!=null && progressDialog.isShowing()){
+                    progressDialog.dismiss();
                 }
                 ToastUtils.showToast("提现状态: 申请失败,请检查网络连接");
             }
