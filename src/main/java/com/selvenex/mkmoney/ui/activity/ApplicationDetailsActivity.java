@@ -539,12 +539,12 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 			case STATUS_AVAILABLE:
 				LogUtils.logDebugTag("appinfo_CAN_RECEIVE", appInfo.toString()
 						);
-				String installedApps3 = AppUtils
+				String installedPackages = AppUtils
 						.getNonSystemPackages(this);
 				if (TextUtils.isEmpty(packageName)) {
 					ToastUtils.showToast("请重新刷新界面");
 				} else {
-					if (installedApps3.contains(packageName)) {
+					if (installedPackages.contains(packageName)) {
 						DownloadInfo finishdownloadInfo = CustomApplication.finishedTasks
 								.get(appInfo.getPackageName());
 						if (finishdownloadInfo == null) {
@@ -1070,61 +1070,61 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 	 */
 	public String getTaskStatusText(int sta) {
 
-		String s1 = "NULL";
+		String text = "NULL";
 		switch (sta) {
 
 			case STATUS_REJECTED:
-				s1 = "不可接受";
+				text = "不可接受";
 				break;
 			case STATUS_AVAILABLE:
-				s1 = "可接受";
+				text = "可接受";
 				break;
 			case STATUS_IN_PROGRESS:
-				s1 = "已接受";
+				text = "已接受";
 				break;
 			case STATUS_PENDING:
-				s1 = "已完成";
+				text = "已完成";
 				break;
 
 		}
-		return s1;
+		return text;
 	}
 
 	/**
 	 * 下载状态的中文描述
 	 */
 	private String getDownloadStateText(int sta) {
-		String s1 = null;
+		String text = null;
 		switch (sta) {
 			case 0:
-				s1 = "未下载";
+				text = "未下载";
 				break;
 			case 1:
-				s1 = "正在下载中...";
+				text = "正在下载中...";
 				break;
 			case 3:
-				s1 = "等待下载中...";
+				text = "等待下载中...";
 				break;
 			case 4:
-				s1 = "下载完成点";
+				text = "下载完成点";
 				break;
 			case 5:
-				s1 = "下载出错点击重新下载";
+				text = "下载出错点击重新下载";
 				break;
 			default:
 				break;
 
 		}
-		return s1;
+		return text;
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		String installedApps4 = AppUtils.getNonSystemPackages(this);
+		String installedApps = AppUtils.getNonSystemPackages(this);
 		if (TextUtils.isEmpty(packageName)) {
 			finish();
-		}else if (installedApps4.contains(packageName)) {
+		}else if (installedApps.contains(packageName)) {
 			if (CustomApplication.finishedTasks.get(packageName) != null) {
 				tvDownload.setText(R.string.detailsActivity_play);
 			} else {
@@ -1311,30 +1311,30 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 	/**
 	 * 任务完成弹出通知栏提示
 	 */
-	private void showTaskFinishedNotification(DownloadInfo downloadInfoo) {
+	private void showTaskFinishedNotification(DownloadInfo downloadInfo) {
 		TTaskCompleteReq tTaskCompleteReq = new TTaskCompleteReq();
 		tTaskCompleteReq.setUserInfo(UserInfoProvider
 				.getUserInfo(this));
-		tTaskCompleteReq.setResId(downloadInfoo.getAppId());
-		tTaskCompleteReq.setResVersion(downloadInfoo.getResVersion());
-		tTaskCompleteReq.setTaskPrice(downloadInfoo.getTaskPrice());
-		tTaskCompleteReq.setTaskId(downloadInfoo.getTaskId());
+		tTaskCompleteReq.setResId(downloadInfo.getAppId());
+		tTaskCompleteReq.setResVersion(downloadInfo.getResVersion());
+		tTaskCompleteReq.setTaskPrice(downloadInfo.getTaskPrice());
+		tTaskCompleteReq.setTaskId(downloadInfo.getTaskId());
 		tTaskCompleteReq.setIns(false);
 		Gson gson = new Gson();
 		final String s = gson.toJson(tTaskCompleteReq);
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			notification = new Notification(R.drawable.ic_21,
-					downloadInfoo.getName() + "任务完成", System.currentTimeMillis());
+					downloadInfo.getName() + "任务完成", System.currentTimeMillis());
 		} else {
 			notification = new Notification(R.mipmap.ic_launcher,
-					downloadInfoo.getName() + "任务完成", System.currentTimeMillis());
+					downloadInfo.getName() + "任务完成", System.currentTimeMillis());
 		}
 
 
 		remoteViews = new RemoteViews(getPackageName(),
 				R.layout.notification_task_finish);
 		remoteViews.setTextViewText(R.id.nt_finish_title,
-				downloadInfoo.getName() + "任务完成");
+				downloadInfo.getName() + "任务完成");
 		notification.contentView = remoteViews;
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER); // 设置支持可以启动的intent
@@ -1351,16 +1351,16 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 		notificationManager.notify(8001, notification);
 
 		// 提交任务完成
-		NetRequests.requestTaskComplete(downloadInfoo.getAppId(),
-				downloadInfoo.getResVersion(), downloadInfoo.getTaskId(),
-				downloadInfoo.getTaskPrice(), false,
+		NetRequests.requestTaskComplete(downloadInfo.getAppId(),
+				downloadInfo.getResVersion(), downloadInfo.getTaskId(),
+				downloadInfo.getTaskPrice(), false,
 				CustomApplication.appContext, new ResponseListener() {
 					@Override
 					public void onSuccess(int requestCode, ResponseMarker response) {
 						NetClient.getInstance(CustomApplication.appContext)
 								.cancelRequest(Integer.valueOf(500));
 						CustomApplication.finishedTasks.put(
-								downloadInfoo.getPackageName(), downloadInfoo); // 已完成的任务
+								downloadInfo.getPackageName(), downloadInfo); // 已完成的任务
 					}
 
 					@Override
@@ -1437,12 +1437,12 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 
 			case STATUS_IN_PROGRESS:
 				// 校验应用是否已经安装，如已经安装显示“继续任务”,否则显示“下载安装”
-				String installedApps5 = AppUtils
+				String installedPackages = AppUtils
 						.getNonSystemPackages(this);
-				if (installedApps5.contains(packageName)) {
+				if (installedPackages.contains(packageName)) {
 					tvDownload.setText(R.string.detailsActivity_task_continue);
 				} else {
-					if (!installedApps5.contains(packageName)) {
+					if (!installedPackages.contains(packageName)) {
 						tvDownload
 								.setText(R.string.detailsActivity_down_install);
 					}
