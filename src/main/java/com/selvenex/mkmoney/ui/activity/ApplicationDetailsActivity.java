@@ -200,9 +200,9 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 
 	private String pendingFilePath;
 
-	private final int initialState = 1;
+	private final int launchAppMode = 1;
 
-	private final int initialMode = 2;
+	private final int continueMode = 2;
 
 	private TaskFailStore dbHelper;
 	private Notification notification;
@@ -456,7 +456,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 											CustomApplication.appContext, file);
 								} else {
 									// 判断权限
-									if (checkUsageAccess(initialMode)) {
+									if (checkUsageAccess(continueMode)) {
 										CustomApplication.pendingInstalls
 												.add(DownloadInfo
 														.fromAppInfo(appInfo));
@@ -479,7 +479,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 									startDownloadWithNetworkCheck(appInfo);
 								} else {
 									// 判断权限
-									if (checkUsageAccess(initialMode)) {
+									if (checkUsageAccess(continueMode)) {
 										StatReporter
 												.getInstance()
 												.reportAction(
@@ -577,7 +577,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 
 							} else {
 								// 判断权限
-								if (checkUsageAccess(initialState)) {
+								if (checkUsageAccess(launchAppMode)) {
 									StatReporter
 											.getInstance()
 											.reportAction(
@@ -632,7 +632,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 									AppUtils.installApk(
 											CustomApplication.appContext, file);
 								} else {
-									if (checkUsageAccess(initialMode)) {
+									if (checkUsageAccess(continueMode)) {
 										CustomApplication.pendingInstalls
 												.add(DownloadInfo
 														.fromAppInfo(appInfo));
@@ -656,7 +656,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 															.getPackageName());
 									startDownloadWithNetworkCheck(appInfo);
 								} else {
-									if (checkUsageAccess(initialMode)) {
+									if (checkUsageAccess(continueMode)) {
 										StatReporter
 												.getInstance()
 												.reportAction(
@@ -720,7 +720,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 										.startService(intent);
 							} else {
 								// 判断权限
-								if (checkUsageAccess(initialState)) {
+								if (checkUsageAccess(launchAppMode)) {
 									StatReporter
 											.getInstance()
 											.reportAction(
@@ -779,7 +779,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 													CustomApplication.appContext,
 													file_have);
 										} else {
-											if (checkUsageAccess(initialMode)) {
+											if (checkUsageAccess(continueMode)) {
 												CustomApplication.pendingInstalls
 														.add(DownloadInfo
 																.fromAppInfo(appInfo));
@@ -804,7 +804,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 																	.getPackageName());
 											startDownloadWithNetworkCheck(appInfo);
 										} else {
-											if (checkUsageAccess(initialMode)) {
+											if (checkUsageAccess(continueMode)) {
 												StatReporter
 														.getInstance()
 														.reportAction(
@@ -1230,7 +1230,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 					});
 				}
 			} else {
-				if (mode == 2){
+				if (mode == continueMode){
 					appInfo.setTag("spe");
 					result = true;
 				}else{
