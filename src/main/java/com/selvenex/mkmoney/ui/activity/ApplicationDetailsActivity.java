@@ -859,12 +859,12 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 				&& info.getAppId().equals(appInfo.getId())) {
 			int state = info.getState();
 			switch (state) {
-				case 4: {
+				case DownloadManager2.STATE_FINISHED: {
 					progressBar1.setVisibility(View.INVISIBLE);
 					tvDownload.setText(R.string.detailsActivity_task_wait);
 					break;
 				}
-				case 5: {
+				case DownloadManager2.STATE_FAILED: {
 					tvDownload.setText(R.string.detailsActivity_down_error);
 					progressBar1.setVisibility(View.INVISIBLE);
 					progressBar1.setProgress(0);
@@ -874,7 +874,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 
 					break;
 				}
-				case 6: {
+				case DownloadManager2.STATE_CANCELLED: {
 					tvDownload.setText(R.string.detailsActivity_again_down);
 					progressBar1.setVisibility(View.INVISIBLE);
 					break;
@@ -1096,19 +1096,19 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 	private String getDownloadStateText(int sta) {
 		String text = null;
 		switch (sta) {
-			case 0:
+			case DownloadManager2.STATE_NONE:
 				text = "未下载";
 				break;
-			case 1:
+			case DownloadManager2.STATE_DOWNLOADING:
 				text = "正在下载中...";
 				break;
-			case 3:
+			case DownloadManager2.STATE_WAITING:
 				text = "等待下载中...";
 				break;
-			case 4:
+			case DownloadManager2.STATE_FINISHED:
 				text = "下载完成点";
 				break;
-			case 5:
+			case DownloadManager2.STATE_FAILED:
 				text = "下载出错点击重新下载";
 				break;
 			default:
@@ -1128,7 +1128,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 			if (CustomApplication.finishedTasks.get(packageName) != null) {
 				tvDownload.setText(R.string.detailsActivity_play);
 			} else {
-				if (adStatus == 3) {
+				if (adStatus == STATUS_INSTALLED) {
 					tvDownload.setText(R.string.detailsActivity_play);
 				} else
 					tvDownload.setText(R.string.detailsActivity_task_start);
@@ -1139,22 +1139,22 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 
 				int sta = currentDownload.getState();
 				switch (sta) {
-					case 0:
+					case DownloadManager2.STATE_NONE:
 						tvDownload.setText("未下载点击后下载");
 						break;
-					case 3:
+					case DownloadManager2.STATE_WAITING:
 						tvDownload.setText("等待下载中");
 						break;
-					case 1:
+					case DownloadManager2.STATE_DOWNLOADING:
 						tvDownload.setText("正在下载");
 						break;
-					case 4:
+					case DownloadManager2.STATE_FINISHED:
 						tvDownload.setText("下载完成开始任务");
 						break;
-					case 5:
+					case DownloadManager2.STATE_FAILED:
 						tvDownload.setText("下载出错点击重新下载");
 						break;
-					case 6:
+					case DownloadManager2.STATE_CANCELLED:
 						tvDownload.setText("点击重新下载或做其他任务");
 						break;
 				}
@@ -1412,13 +1412,13 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 		LogUtils.logDebugTag("asdfasfasdf", appInfo.toString()
 				);
 		currentDownload = taskManager.getDownloadInfo(appInfo);
-		if (currentDownload != null && currentDownload.getState() != 4) {
+		if (currentDownload != null && currentDownload.getState() != DownloadManager2.STATE_FINISHED) {
 			progressBar1.setVisibility(View.VISIBLE);
 			progressBar1.setProgress((int) currentDownload.getProgress());
 			int state = currentDownload.getState();
 			tvDownload.setText(getDownloadStateText(state));
 			return;
-		} else if (currentDownload != null && currentDownload.getState() == 4) {
+		} else if (currentDownload != null && currentDownload.getState() == DownloadManager2.STATE_FINISHED) {
 			progressBar1.setVisibility(View.INVISIBLE);
 			tvDownload.setText(R.string.detailsActivity_download_finish);
 			return;
