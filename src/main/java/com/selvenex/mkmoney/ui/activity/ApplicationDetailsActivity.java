@@ -330,13 +330,13 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int requestCode, ResponseMarker response) {
 						NetClient.getInstance(ApplicationDetailsActivity.this).cancelRequest(
-								Integer.valueOf(500));
+								500);
 					}
 
 					@Override
 					public void onError(int requestCode, VolleyError error) {
 						NetClient.getInstance(ApplicationDetailsActivity.this).cancelRequest(
-								Integer.valueOf(500));
+								500);
 						ToastUtils.showToast("任务失败请检查网络连接");
 					}
 				});
@@ -1022,7 +1022,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 		private LayoutInflater inflater;
 
 		public PicAdapter() {
-			inflater = (LayoutInflater) LayoutInflater
+			inflater = LayoutInflater
 					.from(ApplicationDetailsActivity.this);
 		}
 
@@ -1358,7 +1358,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int requestCode, ResponseMarker response) {
 						NetClient.getInstance(CustomApplication.appContext)
-								.cancelRequest(Integer.valueOf(500));
+								.cancelRequest(500);
 						CustomApplication.finishedTasks.put(
 								downloadInfo.getPackageName(), downloadInfo); // 已完成的任务
 					}
@@ -1367,7 +1367,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 					public void onError(int requestCode, VolleyError error) {
 						dbHelper.saveFailedTask(s);
 						NetClient.getInstance(CustomApplication.appContext)
-								.cancelRequest(Integer.valueOf(500));
+								.cancelRequest(500);
 						LogUtils.logDebugTag("任务提交失败", "任务提交失败"
 								);
 

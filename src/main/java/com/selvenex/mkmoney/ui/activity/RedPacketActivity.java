@@ -329,7 +329,7 @@ public class RedPacketActivity extends BaseActivity {
                                         }
                                         // The balance is zeroed only after the server accepts the
                                         // details, which were sent with the old balance.
-                                        UserInfoProvider.getUserAccount().setRewardUploadInfo((double) 0);
+                                        UserInfoProvider.getUserAccount().setRewardUploadInfo(0);
                                         startActivity(new Intent(RedPacketActivity.this, WebViewActivity.class));
                                         finish();
                                     }

@@ -129,8 +129,7 @@ public class ZfbExchangeActivity extends BaseActivity{
             }
             @Override
             final protected char[] getAcceptedChars() {
-                char[] data = getString(R.string.login_only_can_input).toCharArray();
-                return data;
+                return getString(R.string.login_only_can_input).toCharArray();
             }
         });
         tvCenter.setText("支付宝充值");
