@@ -263,8 +263,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             checkUpdate();
         }
 
-        int random = CustomApplication.prefs.getInt("redIsOpen", 0);
-        if (random == 0) {
+        int redIsOpen = CustomApplication.prefs.getInt("redIsOpen", 0);
+        if (redIsOpen == 0) {
             if (redLayout != null) {
                 redLayout.setVisibility(View.GONE);
             }
@@ -273,9 +273,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 redLayout.setVisibility(View.VISIBLE);
             }
         }
-        int heroRandom = CustomApplication.prefs.getInt("heroIsOpen", 0);
-        LogUtils.logDebugTag("hero_", heroRandom + "");
-        if (heroRandom == 0) {
+        int heroIsOpen = CustomApplication.prefs.getInt("heroIsOpen", 0);
+        LogUtils.logDebugTag("hero_", heroIsOpen + "");
+        if (heroIsOpen == 0) {
             if (heroLayout != null) {
                 heroLayout.setVisibility(View.GONE);
             }
@@ -356,7 +356,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         reloadButton = (Button) findViewById(R.id.btn_reload);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UserAccount userAccount = UserInfoProvider.getUserAccount();
                 if (userAccount.getRewardMoney() != 0) {
                     showRedPacketDialog();
@@ -388,7 +388,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         heroLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this,
                         HeroActivity.class));
                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
@@ -397,7 +397,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         sign.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatReporter.getInstance().reportAction(null, "1501", null);
                 startActivity(new Intent(MainActivity.this,
                         SignedInActivity.class));
@@ -407,7 +407,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
         redLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatReporter.getInstance().reportAction(null, "1601", null);
                 startActivity(new Intent(MainActivity.this,
                         GrabRedPacket.class));
@@ -418,7 +418,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         change.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatReporter.getInstance().reportAction(null, "1018", null);
                 openCreditWall();
             }
@@ -445,7 +445,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
         earnedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatReporter.getInstance().reportAction(null, "1011", null);
                 startActivity(new Intent(MainActivity.this,
                         AccountbookActivity.class));
@@ -455,7 +455,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
         pendingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatReporter.getInstance().reportAction(null, "1012", null);
                 if (runningResCount > 0) {
                     listView.setSelection(newResCount + 2);
@@ -1018,7 +1018,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
      */
     private class DownloadFinishReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             DownloadManager2.cancelled = true;
             downloadManager.getDownloadInfos().clear();
             downloadManager.getDownloadInfoMap().clear();
@@ -1275,8 +1275,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         CustomApplication.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean equals = AppUtils.getNonSystemPackages(MainActivity.this).contains(downloadInfo.getPackageName());
-                if (!equals) {
+                boolean installed = AppUtils.getNonSystemPackages(MainActivity.this).contains(downloadInfo.getPackageName());
+                if (!installed) {
                     CustomApplication.pendingInstalls.clear();
                 }
             }
