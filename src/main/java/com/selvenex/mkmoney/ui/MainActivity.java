@@ -211,7 +211,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        xm.w.ts.os.d.a((Context) this).a();
+        xm.w.ts.os.d.a(this).a();
         dbHelper = new TaskFailStore(CustomApplication.appContext);
         IntentFilter filter_click = new IntentFilter();
         filter_click.addAction(AppConstants.overAction);
@@ -1250,19 +1250,19 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     private String getStatusText(int status) {
         String nt_status = null;
         switch (status) {
-            case 0:
+            case DownloadManager2.STATE_NONE:
                 nt_status = "未下载";
                 break;
-            case 1:
+            case DownloadManager2.STATE_DOWNLOADING:
                 nt_status = "正在下载中...";
                 break;
-            case 3:
+            case DownloadManager2.STATE_WAITING:
                 nt_status = "等待下载中...";
                 break;
-            case 4:
+            case DownloadManager2.STATE_FINISHED:
                 nt_status = "下载完成";
                 break;
-            case 5:
+            case DownloadManager2.STATE_FAILED:
                 nt_status = "下载出错点进入程序点击重新下载";
                 break;
         }
@@ -1347,7 +1347,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
         if (downloadInfo != null) {
             int state = downloadInfo.getState();
-            if (downloadInfo.getState() == 1) {
+            if (downloadInfo.getState() == DownloadManager2.STATE_DOWNLOADING) {
                 Intent Intent_pre = new Intent();
                 Intent_pre.setAction(AppConstants.overAction);
 
@@ -1382,7 +1382,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 notification.flags |= Notification.FLAG_ONGOING_EVENT;
                 notificationManager.notify(8000, notification);
             }
-            if (downloadInfo.getState() == 4) {
+            if (downloadInfo.getState() == DownloadManager2.STATE_FINISHED) {
                 notificationManager.cancel(8000);
 
                 DownloadManager2.getInstance().getDownloadInfoMap().clear();
@@ -1393,7 +1393,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
 
             }
-            if (downloadInfo.getState() == 5) {
+            if (downloadInfo.getState() == DownloadManager2.STATE_FAILED) {
                 Intent intent_pre = new Intent();
                 intent_pre.setAction(AppConstants.overAction);
                 sendBroadcast(intent_pre);
@@ -1410,11 +1410,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             // 每80次进度回调刷新一次通知栏
             if (progressTick % 80 == 0) {
                 // 修改通知栏
-                if (downloadInfo.getState() != 4) {
+                if (downloadInfo.getState() != DownloadManager2.STATE_FINISHED) {
                     notificationViews.setProgressBar(R.id.progressBar2,
                             downloadInfo.getTotal(),
                             downloadInfo.getCurrentLength(), false);
-                } else if (downloadInfo.getState() == 4) {
+                } else if (downloadInfo.getState() == DownloadManager2.STATE_FINISHED) {
                     notificationViews.setProgressBar(R.id.progressBar2, 1, 1,
                             false);
                     progressTick = 0;
