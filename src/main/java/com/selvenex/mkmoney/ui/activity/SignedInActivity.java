@@ -305,9 +305,9 @@ public class SignedInActivity extends BaseActivity {
                     return;
                 }
                 CustomApplication.shareReward = money;
-                WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-                localWXWebpageObject.webpageUrl = shareUrl;
-                WXMediaMessage msg = new WXMediaMessage(localWXWebpageObject);
+                WXWebpageObject webpage = new WXWebpageObject();
+                webpage.webpageUrl = shareUrl;
+                WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = "动动手指，月入千元！";
                 msg.description = "推荐给你一个在手机上能赚钱的app";
                 Bitmap thumb = BitmapFactory.decodeResource(CustomApplication.appContext.getResources(), R.mipmap.ic_launcher);
