@@ -77,10 +77,10 @@ public class MainActivityTest {
         assertEquals("0.0", Probe.text(head, R.id.head_tv_ye));
         assertEquals("2.0", Probe.text(head, R.id.head_tv_jh));
         assertEquals("[天气早知道 , 记账小本 待收益, 点乐赚钱频道 , 单词速记 已错过]", rows(home).toString());
-        // issue 9 item 11: coming to the front asks the sign-in status; not signed today shows the mark
+        // coming to the front asks the sign-in status; not signed today shows the mark
         Probe.until(() -> home.findViewById(R.id.iv_right).getVisibility() == View.VISIBLE);
 
-        // issue 9 item 4: the missed row sits after the offer-wall row
+        // the missed row sits after the offer-wall row
         assertFalse(Probe.toasts().contains("任务已经错过无法打开"));
         listView(home).performItemClick(null, 2 + 3, 0);
         Probe.until(() -> Probe.toasts().contains("任务已经错过无法打开"));
@@ -96,7 +96,7 @@ public class MainActivityTest {
         }
         assertTrue(news.toString(), news.contains(" 恭喜" + info.getUid() + "抽到红包1.00元 "));
 
-        // issue 13 item 5: signed in (SignedInActivity), back on the home screen the mark goes
+        // signed in (SignedInActivity), back on the home screen the mark goes
         Probe.call(l -> NetRequests.signIn(app, 1, 0, 0, l));
         controller.pause().stop().restart().resume();
         Probe.until(() -> home.findViewById(R.id.iv_right).getVisibility() == View.INVISIBLE);
@@ -143,7 +143,7 @@ public class MainActivityTest {
         ViewGroup page = (ViewGroup) ((ViewGroup) mall.findViewById(android.R.id.content)).getChildAt(0);
         WebView web = (WebView) page.getChildAt(1);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        // issue 14 item 3: the page's button calls window.creditBridge.copyCode(code) with the user's code
+        // the page's button calls window.creditBridge.copyCode(code) with the user's code
         Matcher button = Pattern.compile("window\\.creditBridge\\.copyCode\\('(DB" + info.getUid() + "-\\d+)'\\)")
                 .matcher(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
         assertTrue(button.find());
@@ -174,7 +174,7 @@ public class MainActivityTest {
         long[] points = new long[1];
         DevInit.getTotalMoney(app, new GetTotalMoneyListener() {
             public void getTotalMoneySuccessed(String account, long money) {
-                assertEquals(info.getUid(), account); // issue 20 item 22: the wall's points are this user's
+                assertEquals(info.getUid(), account); // the wall's points are this user's
                 points[0] = money;
             }
 
@@ -193,7 +193,7 @@ public class MainActivityTest {
 
     @Test
     public void olderClientIsOfferedUpdateDownloadedAndInstalled() throws Exception {
-        // the start that shows the new user's red packet checks no update (issue 13 item 3: later starts do)
+        // the start that shows the new user's red packet checks no update (later starts do)
         startHome();
         Probe.call(l -> NetRequests.requestTaskComplete("newUserReward", "null", 0, 1.0, false, app, l));
         // the user starts the app again (Splash); the app sends vs "..._<versionCode>"
@@ -216,7 +216,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Issue 20 item 17: an ad list answer without task lists (here the money info's) shows the offer wall row. */
+    /** An ad list answer without task lists (here the money info's) shows the offer wall row. */
     @Test
     public void adListWithoutTaskListsShowsTheWallRow() throws Exception {
         String url = AppConstants.adListUrl;
@@ -228,7 +228,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Issue 20 item 14: a destroyed home screen leaves no download-cancel receiver behind. */
+    /** A destroyed home screen leaves no download-cancel receiver behind. */
     @Test
     public void destroyedHomeUnregistersItsReceiver() {
         startHome().pause().stop().destroy();

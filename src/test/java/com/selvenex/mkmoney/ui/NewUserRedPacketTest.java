@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 13: the new user's red packet dialog on the home screen. */
+/** The new user's red packet dialog on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserRedPacketTest {
 
@@ -49,7 +49,7 @@ public class NewUserRedPacketTest {
         assertFalse(dialog.isShowing());
         assertEquals(0, UserInfoProvider.getUserAccount().getRewardMoney(), 0);
         assertEquals(records, Probe.incomeRecords());
-        // issue 13 item 4: the packet adds to what the account held, as at the server
+        // the packet adds to what the account held, as at the server
         TGetUserMoneyInfoResp server = Probe.call(l -> NetRequests.requestUserMoneyInfo(RuntimeEnvironment.getApplication(), l));
         assertEquals(server.getMoney(), UserInfoProvider.getUserAccount().getMoney(), 1e-9);
         assertEquals(server.getEarnedTotal(), UserInfoProvider.getUserAccount().getEarnedTotal(), 1e-9);

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the sliding menu to each screen, and About. */
+/** The sliding menu to each screen, and About. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingMenuTest {
 
@@ -45,14 +45,14 @@ public class SlidingMenuTest {
         toggle.performClick();
         toggle.performClick();
         assertFalse(home.findViewById(R.id.rel).isShown());
-        // issue 14 item 1: Back with the menu open closes it and nothing else, so one more Back stays
+        // Back with the menu open closes it and nothing else, so one more Back stays
         toggle.performClick();
         pressBack(home);
         assertFalse(home.findViewById(R.id.rel).isShown());
         pressBack(home);
         assertFalse(home.isFinishing());
 
-        // issue 14 item 2: About has the title bar, whose back leaves it
+        // About has the title bar, whose back leaves it
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
         assertEquals("关于我们", Probe.text(about, R.id.tv_center));
         assertEquals("版本 1.0", Probe.text(about, R.id.about_version));

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (first start, issue 9 item 1) and issue 4's test: the launcher, activation, the first-run path. */
+/** The first start: the launcher, activation, the first-run path. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -79,7 +79,7 @@ public class SplashTest {
         assertEquals(WebViewActivity.class.getName(), screen(next));
         assertTrue(red.isFinishing());
 
-        // 观看奖励: 倒计时结束前不能领取 (issue 9 item 1), 返回键无效
+        // 观看奖励: 倒计时结束前不能领取, 返回键无效
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
         web.onBackPressed();
         assertFalse(web.isFinishing());
@@ -109,7 +109,7 @@ public class SplashTest {
         assertEquals(uid, CustomApplication.prefs.getString("uid", null));
     }
 
-    /** Issue 13 item 1: with the server unreachable at start, activation's error leads on to the home screen too. */
+    /** With the server unreachable at start, activation's error leads on to the home screen too. */
     @Test
     public void activationErrorLeadsHome() throws Exception {
         String url = Probe.unreachable("activateUserUrl");
@@ -122,7 +122,7 @@ public class SplashTest {
         }
     }
 
-    /** Issue 13 item 2: the guide skipped, its countdown goes with it: no "您可以领取了" over the home screen. */
+    /** The guide skipped, its countdown goes with it: no "您可以领取了" over the home screen. */
     @Test
     public void skippedGuideStopsItsCountdown() {
         Probe.activatedUser();

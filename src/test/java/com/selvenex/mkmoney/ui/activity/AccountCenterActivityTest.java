@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, the profile: view, edit, submit, and its reward paid once. */
+/** The profile: view, edit, submit, and its reward paid once. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, money: the account book, the Alipay withdrawal and its records, on a user with 10.3 yuan. */
+/** Money: the account book, the Alipay withdrawal and its records, on a user with 10.3 yuan. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountbookActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

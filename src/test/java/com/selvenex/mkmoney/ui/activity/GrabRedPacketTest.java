@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the red packet's countdown (issue 9 item 3), the grab in and out of the server's window, the remind switch. */
+/** The red packet's countdown, the grab in and out of the server's window, the remind switch. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabRedPacketTest {
     private static final long MINUTE = 60 * 1000L;

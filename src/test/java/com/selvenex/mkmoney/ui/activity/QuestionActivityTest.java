@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9, feedback. */
+/** Feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
 

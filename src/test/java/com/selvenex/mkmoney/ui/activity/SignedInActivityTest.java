@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the daily sign-in and the share reward through WeChat's answer (WXEntryActivity). */
+/** The daily sign-in and the share reward through WeChat's answer (WXEntryActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SignedInActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, records (TotalActivity), with issue 9 item 2. */
+/** Records (TotalActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TotalActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +61,7 @@ public class TotalActivityTest {
         assertEquals("￥10.3", Probe.text(row, R.id.tv_1));
     }
 
-    /** Issue 20 item 15: the account book, left while its balance answer is due (a silent server), closes its loading dialog. */
+    /** The account book, left while its balance answer is due (a silent server), closes its loading dialog. */
     @Test
     public void leavingBeforeTheAnswerClosesTheDialog() throws Exception {
         String url = AppConstants.userMoneyInfoUrl;
