@@ -910,7 +910,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         NetRequests.requestAdList(this, new ResponseListener() {
             @Override
             public void onSuccess(int requestCode, ResponseMarker response) {
-                NetClient.getInstance(MainActivity.this).cancelRequest(303);
+                NetClient.getInstance(MainActivity.this).cancelRequest(AppConstants.requestCode303);
                 TGetAdListResp tGetAdListResp = (TGetAdListResp) response;
                 AdDataManager instance = AdDataManager.getInstance();
                 instance.saveAdList(tGetAdListResp);
@@ -1470,7 +1470,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 new ResponseListener() {
                     @Override
                     public void onSuccess(int requestCode, ResponseMarker response) {
-                        NetClient.getInstance(CustomApplication.appContext).cancelRequest(502);
+                        NetClient.getInstance(CustomApplication.appContext).cancelRequest(AppConstants.requestCode502);
                         LogUtils.logDebugTag("AppInstallMainActivity", "安装任务已经提交");
                     }
 

@@ -330,13 +330,13 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int requestCode, ResponseMarker response) {
 						NetClient.getInstance(ApplicationDetailsActivity.this).cancelRequest(
-								500);
+								AppConstants.requestCode500);
 					}
 
 					@Override
 					public void onError(int requestCode, VolleyError error) {
 						NetClient.getInstance(ApplicationDetailsActivity.this).cancelRequest(
-								500);
+								AppConstants.requestCode500);
 						ToastUtils.showToast("任务失败请检查网络连接");
 					}
 				});
@@ -1358,7 +1358,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int requestCode, ResponseMarker response) {
 						NetClient.getInstance(CustomApplication.appContext)
-								.cancelRequest(500);
+								.cancelRequest(AppConstants.requestCode500);
 						CustomApplication.finishedTasks.put(
 								downloadInfo.getPackageName(), downloadInfo); // 已完成的任务
 					}
@@ -1367,7 +1367,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements
 					public void onError(int requestCode, VolleyError error) {
 						dbHelper.saveFailedTask(s);
 						NetClient.getInstance(CustomApplication.appContext)
-								.cancelRequest(500);
+								.cancelRequest(AppConstants.requestCode500);
 						LogUtils.logDebugTag("任务提交失败", "任务提交失败"
 								);
 
