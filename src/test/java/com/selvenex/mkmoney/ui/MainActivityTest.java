@@ -182,7 +182,6 @@ public class MainActivityTest {
             }
         });
         controller.pause().stop().restart().resume();
-        System.out.println("DBG signed=" + ((com.selvenex.mkmoney.ui.bean.rspbean.TSignInResp) Probe.call(l -> NetRequests.signIn(app, 0, 0, 0, l))).getIsSigned());
         String yuan = String.valueOf(points[0] / 100.0);
         Probe.until(() -> yuan.equals(String.valueOf(((TGetUserMoneyInfoResp)
                 Probe.call(l -> NetRequests.requestUserMoneyInfo(app, l))).getMoney())));
