@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the hero board: this period's and the last period's list, a like, the explanation. */
+/** The hero board: this period's and the last period's list, a like, the explanation. */
 @RunWith(RobolectricTestRunner.class)
 public class HeroActivityTest {
 

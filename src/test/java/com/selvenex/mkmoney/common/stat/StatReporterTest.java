@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: an action the app reports reaches the server, with the user, the resource and its parameter. */
+/** An action the app reports reaches the server, with the user, the resource and its parameter. */
 @RunWith(RobolectricTestRunner.class)
 public class StatReporterTest {
 

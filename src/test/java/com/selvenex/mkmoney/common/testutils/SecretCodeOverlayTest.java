@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the dialer's secret code opens the overlay, which shows the device's details in a window over the app and closes. */
+/** The dialer's secret code opens the overlay, which shows the device's details in a window over the app and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretCodeOverlayTest {
 

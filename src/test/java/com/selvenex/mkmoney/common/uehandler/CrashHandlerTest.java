@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16 and issue 9 item 12: the app's crash handler writes a log of each crash, and only of that crash. */
+/** The app's crash handler writes a log of each crash, and only of that crash. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
