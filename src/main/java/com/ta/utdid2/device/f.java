@@ -10,22 +10,21 @@ public class f {
         this.a = com.ta.utdid2.android.utils.b.b(this.a.getBytes(), 0);
     }
 
-    public String a(String pPackedUtdid) {
-        String lUtdid = com.ta.utdid2.android.utils.a.b(this.a, pPackedUtdid);
-        return lUtdid;
+    public String a(String packedUtdid) {
+        return com.ta.utdid2.android.utils.a.b(this.a, packedUtdid);
     }
 
     /**
      * Returns null when the intermediate result fails the f.a check or when its conversion throws
      * IllegalArgumentException.
      */
-    public String b(String pUtdidWithBase64) {
-        String lEResult = com.ta.utdid2.android.utils.a.b(this.a, pUtdidWithBase64);
-        if (!com.ta.utdid2.android.utils.f.a(lEResult)) {
+    public String b(String utdidWithBase64) {
+        String deciphered = com.ta.utdid2.android.utils.a.b(this.a, utdidWithBase64);
+        if (!com.ta.utdid2.android.utils.f.a(deciphered)) {
             try {
-                byte[] lUtdidByte = com.ta.utdid2.android.utils.b.a(lEResult, 0);
+                byte[] utdidBytes = com.ta.utdid2.android.utils.b.a(deciphered, 0);
                 // No charset is given, so the platform default decodes the bytes.
-                return new String(lUtdidByte);
+                return new String(utdidBytes);
             } catch (IllegalArgumentException e) {
                 return null;
             }
