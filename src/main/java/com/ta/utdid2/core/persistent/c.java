@@ -19,7 +19,7 @@ public class c {
     private String c = "";
     private String d = "";
     private boolean e = false;
-    private boolean f_2 = false;
+    private boolean externalReadable = false;
     private boolean g = false;
     private SharedPreferences h = null;
     private b i = null;
@@ -49,21 +49,21 @@ public class c {
         state = Environment.getExternalStorageState();
         if (f.a(state)) {
             g = false;
-            f_2 = false;
+            externalReadable = false;
         } else {
             if (state.equals("mounted")) {
                 g = true;
-                f_2 = true;
+                externalReadable = true;
             } else if (state.equals("mounted_ro")) {
-                f_2 = true;
+                externalReadable = true;
                 g = false;
             } else {
                 g = false;
-                f_2 = false;
+                externalReadable = false;
             }
         }
 
-        if ((f_2 || g) && context != null && !f.a(folderName)) {
+        if ((externalReadable || g) && context != null && !f.a(folderName)) {
             m = g(folderName);
             if (m != null) {
                 try {
@@ -164,7 +164,7 @@ public class c {
 
                 while (itorator.hasNext()) {
                     Entry<String, ?> e = (Entry<String, ?>) itorator.next();
-                    String key = (String) e.getKey();
+                    String key = e.getKey();
                     Object value = e.getValue();
                     if (value instanceof String) {
                         myEditorTmp.a(key, (String) value);
@@ -194,7 +194,7 @@ public class c {
 
                 while (itorator.hasNext()) {
                     Entry<String, ?> e = (Entry<String, ?>) itorator.next();
-                    String key = (String) e.getKey();
+                    String key = e.getKey();
                     Object value = e.getValue();
                     if (value instanceof String) {
                         editorTmp.putString(key, (String) value);
