@@ -21,7 +21,7 @@ public class f {
     public static String a(Object value) {
         if (null != value) {
             if (value instanceof String) {
-                return ((String)value).toString();
+                return (String)value;
             } else if (value instanceof Integer) {
                 return ""+((Integer)value).intValue();
             } else if (value instanceof Long) {
