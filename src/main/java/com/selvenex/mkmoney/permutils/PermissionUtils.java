@@ -70,7 +70,7 @@ public final class PermissionUtils {
      * 获取对象所在的Activity
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static Activity getActivity2(Object object) {
+    public static Activity getActivity(Object object) {
         // Gives null for other objects, and also for a fragment not attached to an activity.
         if (object instanceof Activity) {
             return (Activity) object;
