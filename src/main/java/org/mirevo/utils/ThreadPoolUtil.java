@@ -55,7 +55,7 @@ public class ThreadPoolUtil {
         }
     }
 
-    public static synchronized boolean contains2(Runnable run) {
+    public static synchronized boolean contains(Runnable run) {
         if (executor != null) {
             if (!executor.isShutdown() || executor.isTerminating()) {
                 return executor.getQueue().contains(run);
