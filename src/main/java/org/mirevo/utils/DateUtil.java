@@ -15,8 +15,7 @@ public class DateUtil {
 	 */
 	public static String formatHourMinute(long lefttime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
-		String sDateTime = sdf.format(lefttime);
-		return sDateTime;
+		return sdf.format(lefttime);
 	}
 	
 	/**
@@ -26,8 +25,7 @@ public class DateUtil {
 	 */
 	public static String formatTime(long lefttime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
-		String sDateTime = sdf.format(lefttime);
-		return sDateTime;
+		return sdf.format(lefttime);
 	}
 	
 	/**
@@ -37,8 +35,7 @@ public class DateUtil {
 	 */
 	public static String formatDateMinute(long lefttime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-		String sDateTime = sdf.format(lefttime);
-		return sDateTime;
+		return sdf.format(lefttime);
 	}
 	
 	/**
@@ -48,8 +45,7 @@ public class DateUtil {
 	 */
 	public static String formatDate(long lefttime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-		String sDateTime = sdf.format(lefttime);
-		return sDateTime;
+		return sdf.format(lefttime);
 	}
 
 	/**
@@ -62,9 +58,9 @@ public class DateUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat(template, Locale.CHINA);
 		long timeInMillis = 0;
 		try {
-			Date d1 = sdf.parse(time);
+			Date date = sdf.parse(time);
 			Calendar c=Calendar.getInstance();
-			c.setTime(d1);
+			c.setTime(date);
 			timeInMillis = c.getTimeInMillis();
 		} catch (ParseException e) {
 			e.printStackTrace();
