@@ -52,16 +52,16 @@ public class ToastUtil {
 		showLong(context, context.getString(resId));
 	}
 
-	private static void showOnMainThread(final Context context, final String text, final int lengthShort) {
+	private static void showOnMainThread(final Context context, final String text, final int duration) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					showNow(context, text, lengthShort);
+					showNow(context, text, duration);
 				}
 			});
 		} else {
-			showNow(context, text, lengthShort);
+			showNow(context, text, duration);
 		}
 	}
 
