@@ -66,5 +66,5 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 	/**
 	 * Receives the item's view type, not its position.
 	 */
-	protected abstract ViewHolder createViewHolder(ViewGroup container, int positon);
+	protected abstract ViewHolder createViewHolder(ViewGroup container, int viewType);
 }
