@@ -20,7 +20,7 @@ public class HandlerExecutor {
     }
 
     public static Handler getHandler() {
-        return handler == null ? null : handler;
+        return handler;
     }
 
     /**
