@@ -86,8 +86,7 @@ class PriorityThreadPool extends ThreadPoolExecutor {
 			// Reversed subtraction puts higher priority first: a 500 task against a 300 task gives
 			// -200, so the 500 task is taken earlier. Equal priorities give 0, with no FIFO
 			// guarantee.
-			int i = another.priority - priority;
-			return i;
+			return another.priority - priority;
 		}
 	}
 

@@ -26,8 +26,7 @@ public class HeroListRequest extends ApiRequest {
     public int getRequestCode() {
         // Each call returns a new code, for example 20001 and then 20002, so overlapping hero list
         // requests can be told apart.
-        int i = requestCounter.incrementAndGet();
-        return i;
+        return requestCounter.incrementAndGet();
     }
 
     @Override
