@@ -94,10 +94,10 @@ public class NetRequests {
             }
         }
 
-        TUpdateReq adListReq = new TUpdateReq();
-        adListReq.setUserInfo(UserInfoProvider.getUserInfo(context));
+        TUpdateReq req = new TUpdateReq();
+        req.setUserInfo(UserInfoProvider.getUserInfo(context));
 
-        updateSender.request(context, adListReq, httpListener);
+        updateSender.request(context, req, httpListener);
     }
 
 
@@ -176,13 +176,13 @@ public class NetRequests {
             }
         }
 
-        TUploadResourceActionReq adListReq = new TUploadResourceActionReq();
-        adListReq.setUserInfo(UserInfoProvider.getUserInfo(context));
-        adListReq.setResId(resId);
-        adListReq.setActionId(actionId);
-        adListReq.setPara(para);
+        TUploadResourceActionReq req = new TUploadResourceActionReq();
+        req.setUserInfo(UserInfoProvider.getUserInfo(context));
+        req.setResId(resId);
+        req.setActionId(actionId);
+        req.setPara(para);
         // Unlike the other senders, UploadActionTask hands out a new request code on every call.
-        uploadActionSender.request(context, adListReq, httpListener);
+        uploadActionSender.request(context, req, httpListener);
 
 
     }
@@ -362,12 +362,12 @@ public class NetRequests {
             }
         }
 
-        TRegularUpdateReq adListReq = new TRegularUpdateReq();
-        adListReq.setUserInfo(UserInfoProvider.getUserInfo(context));
+        TRegularUpdateReq req = new TRegularUpdateReq();
+        req.setUserInfo(UserInfoProvider.getUserInfo(context));
         // Logs each periodic update check under the "spe" tag before it is sent.
         LogUtils.logDebugTag("spe","timerefreshupdate");
 
-        regularUpdateSender.request(context, adListReq, httpListener);
+        regularUpdateSender.request(context, req, httpListener);
     }
 
     private static RedPacketDetailRequest resPacketSender;
