@@ -106,7 +106,7 @@ public class GsonRequest<T> extends Request<T> {
 			LogUtil.debug(json);
 			// Gson returns null for empty input, and that null is still delivered as a success.
 			T parsedGSON = gson.fromJson(json, clazz);
-			// Raw bytes are saved only after parsing succeeds, in a file named by the MD5 of f().
+			// Raw bytes are saved only after parsing succeeds, in a file named by the MD5 of getCacheKey().
 			if (shouldCache) {
 				LogUtil.info("Save response to local!");
 				// A failed write throws IOException and turns an already parsed response into an
